@@ -1,0 +1,107 @@
+package app.notification;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.ui.list.BitmapPagerAdapter;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Loads images in the background, fills the pager, and then advances it every 3 seconds. The page
+ * state is static, so all instances share it.
+ */
+public class ImageSliderTask extends AsyncTask {
+
+    static final int DEFAULT_PAGE = 0;
+    public static int pageCount;
+    public static int currentPage = DEFAULT_PAGE;
+    public Context context;
+    public b.y.a.b_2 pager;
+    public ProgressBar progressBar;
+    public TextView titleView;
+    public CirclePageIndicator indicator;
+
+
+    public ImageSliderTask(Context context, b.y.a.b_2 pager,
+                           ProgressBar progressBar, TextView titleView,
+                           CirclePageIndicator indicator) {
+        this.context = context;
+        this.pager = pager;
+        this.progressBar = progressBar;
+        this.titleView = titleView;
+        this.indicator = indicator;
+    }
+
+    @Override
+    public Object doInBackground(Object[] objects) {
+        // Parameters must arrive as a String[], or this cast throws.
+        String[] imgUrls = (String[]) objects;
+        ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+        // A failed load is logged and skipped, so there may be fewer bitmaps than URLs.
+        for (String url : imgUrls) {
+            try {
+                c.b.a.h bitmapRequestBuilder = c.b.a.c_2.d(context).d();
+                bitmapRequestBuilder.w(url);
+                c.b.a.r.e_2 bitmap = (c.b.a.r.e_2) bitmapRequestBuilder.y();
+                bitmaps.add((Bitmap) bitmap.get());
+            } catch (ExecutionException e) {
+                e.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmaps;
+    }
+
+    @Override
+    public void onPostExecute(Object o) {
+
+        ArrayList<Bitmap> bitmaps = (ArrayList<Bitmap>) o;
+        super.onPostExecute(bitmaps);
+
+        Log.d("FCM", "In Post Execute");
+
+        /*remove progress bar and list title in the view*/
+        progressBar.setVisibility(View.GONE);
+        titleView.setVisibility(View.GONE);
+
+        /*Set the pager with an adapter*/
+        BitmapPagerAdapter adapter = new BitmapPagerAdapter(context,bitmaps);
+        // Set before the timer starts, so PageAdvanceTask wraps at the right page.
+        pageCount = bitmaps.size();
+        pager.setAdapter(adapter);
+        pager.y(0,true);
+
+         /*Bind the page indicator to the pager*/
+        indicator.setViewPager(pager);
+        final float density = context.getResources().getDisplayMetrics().density;
+        // The radius is in pixels: 3 density-independent units, so 6 px at density 2.0.
+        indicator.setRadius(3 * density);
+
+        // Created on the thread running onPostExecute, the main thread, so page changes are posted
+        // there.
+        Handler handler = new Handler();
+        Runnable update = new PageAdvanceTask(this);
+
+        Timer timer = new Timer(); // This will create a new Thread
+        long delay = 3000; // delay for 3 sec.
+        long period = 3000; // repeat every 3 sec.
+        // The first advance comes after 3 seconds, then one every 3 seconds until
+        // PageChangeListener cancels the timer.
+        timer.schedule(new PageTimerTask(this, handler, update), delay, period);
+
+        indicator.setOnPageChangeListener(new PageChangeListener(this, timer));
+
+    }
+}

@@ -1,0 +1,20 @@
+package app.notification;
+
+public class PageAdvanceTask implements Runnable {
+    public final ImageSliderTask imageSlider;
+
+    public PageAdvanceTask(ImageSliderTask imageSliderTask) {
+        this.imageSlider = imageSliderTask;
+    }
+
+    /**
+     * Wraps to DEFAULT_PAGE at pageCount, then passes the page and advances it. With 3 pages the
+     * sequence is 0, 1, 2, 0.
+     */
+    public void run() {
+        if (ImageSliderTask.currentPage == ImageSliderTask.pageCount) {
+            ImageSliderTask.currentPage = ImageSliderTask.DEFAULT_PAGE;
+        }
+        imageSlider.pager.y(ImageSliderTask.currentPage++, true);
+    }
+}
