@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads service, not a rebuild of its SDK: no ad server is contacted.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
