@@ -9,6 +9,8 @@ import com.caldedor.calendar.model.MessageData;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import common.util.AppUtils;
+
 /**
  * Reads SpecialEvent rows and keeps those whose date window contains today.
  */
@@ -22,7 +24,7 @@ public class MessageRepository {
 
 
     public ArrayList<MessageData> getMessages() {
-        Calendar currentDate = b.i.a_2.u(b.i.a_2.K());
+        Calendar currentDate = AppUtils.toCalendar(AppUtils.getCurrentDate());
         SQLiteDatabase sqLiteDatabase = helper.getWritableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM SpecialEvent", null);
         ArrayList<MessageData> messages = new ArrayList<>();
@@ -45,8 +47,8 @@ public class MessageRepository {
         }
         Log.i("DATABASE", messages.toString());
         for (MessageData messageData : messages) {
-            Calendar expireDate = b.i.a_2.u(messageData.getExpireDate());
-            Calendar createdDate = b.i.a_2.u(messageData.getCreatedDate());
+            Calendar expireDate = AppUtils.toCalendar(messageData.getExpireDate());
+            Calendar createdDate = AppUtils.toCalendar(messageData.getCreatedDate());
 
             // The window is inclusive: a row is kept when today equals its created or expiry date,
             // or falls strictly between them.

@@ -1,16 +1,19 @@
 package app.notification;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
     /**
      * Receives the SDK's initialization callback, and ignores both the status and the cache
      * argument.
      */
-    public class AdsInitListener implements c.e.b.b.a.w.c_2 {
+    public class AdsInitListener implements OnInitializationCompleteListener {
 
         public AdsInitListener(InterstitialCache eActivity) {
 
         }
 
         @Override
-        public void a(c.e.b.b.a.w.b_2 initializationStatus) {
+        public void onInitializationComplete(InitializationStatus initializationStatus) {
         }
     }

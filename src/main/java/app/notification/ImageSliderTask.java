@@ -9,7 +9,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.ui.list.BitmapPagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -27,13 +33,13 @@ public class ImageSliderTask extends AsyncTask {
     public static int pageCount;
     public static int currentPage = DEFAULT_PAGE;
     public Context context;
-    public b.y.a.b_2 pager;
+    public ViewPager pager;
     public ProgressBar progressBar;
     public TextView titleView;
     public CirclePageIndicator indicator;
 
 
-    public ImageSliderTask(Context context, b.y.a.b_2 pager,
+    public ImageSliderTask(Context context, ViewPager pager,
                            ProgressBar progressBar, TextView titleView,
                            CirclePageIndicator indicator) {
         this.context = context;
@@ -51,9 +57,9 @@ public class ImageSliderTask extends AsyncTask {
         // A failed load is logged and skipped, so there may be fewer bitmaps than URLs.
         for (String url : imgUrls) {
             try {
-                c.b.a.h bitmapRequestBuilder = c.b.a.c_2.d(context).d();
-                bitmapRequestBuilder.w(url);
-                c.b.a.r.e_2 bitmap = (c.b.a.r.e_2) bitmapRequestBuilder.y();
+                RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context).asBitmap();
+                bitmapRequestBuilder.load(url);
+                FutureTarget<Bitmap> bitmap = bitmapRequestBuilder.submit();
                 bitmaps.add((Bitmap) bitmap.get());
             } catch (ExecutionException e) {
                 e.printStackTrace();
@@ -81,7 +87,7 @@ public class ImageSliderTask extends AsyncTask {
         // Set before the timer starts, so PageAdvanceTask wraps at the right page.
         pageCount = bitmaps.size();
         pager.setAdapter(adapter);
-        pager.y(0,true);
+        pager.setCurrentItem(0,true);
 
          /*Bind the page indicator to the pager*/
         indicator.setViewPager(pager);

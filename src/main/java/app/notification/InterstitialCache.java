@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.ScreenEnum;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Map;
 
@@ -16,47 +18,47 @@ import java.util.Map;
         public static boolean trialExpired;
         public static boolean initialized;
         public static Map<ScreenEnum, Integer> screenCounts;
-        public c.e.b.b.a.k exitAd;
-        public c.e.b.b.a.k webAd;
-        public c.e.b.b.a.k drawerAd;
+        public InterstitialAd exitAd;
+        public InterstitialAd webAd;
+        public InterstitialAd drawerAd;
 
         // Screens are told apart by their order in ScreenEnum.
-        public c.e.b.b.a.k getAd(Context context, ScreenEnum screen) {
+        public InterstitialAd getAd(Context context, ScreenEnum screen) {
             // Ordinals 0, 2 and 3 have cached slots. Any other screen gets a new, unconfigured,
             // uncached ad each time. Reordering ScreenEnum changes this mapping.
             switch (screen.ordinal()) {
                 case 0:
                     if (webAd == null) {
-                        webAd = new c.e.b.b.a.k(context);
-                        webAd.d(context.getString(R.string.adsmob_interstitial_addunitid_web));
+                        webAd = new InterstitialAd(context);
+                        webAd.setAdUnitId(context.getString(R.string.adsmob_interstitial_addunitid_web));
                     }
-                    if (!webAd.a()) {
-                        c.e.b.b.a.e_2.a_2 builder = new c.e.b.b.a.e_2.a_2();
-                        webAd.b(new c.e.b.b.a.e_2(builder));
+                    if (!webAd.isLoaded()) {
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        webAd.loadAd(builder.build());
                     }
                     return webAd;
                 case 2:
                     if (exitAd == null) {
-                        exitAd = new c.e.b.b.a.k(context);
-                        exitAd.d(context.getString(R.string.adsmob_interstitial_addunitid_exit));
+                        exitAd = new InterstitialAd(context);
+                        exitAd.setAdUnitId(context.getString(R.string.adsmob_interstitial_addunitid_exit));
                     }
-                    if (!exitAd.a()) {
-                        c.e.b.b.a.e_2.a_2 builder = new c.e.b.b.a.e_2.a_2();
-                        exitAd.b(new c.e.b.b.a.e_2(builder));
+                    if (!exitAd.isLoaded()) {
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        exitAd.loadAd(builder.build());
                     }
                     return exitAd;
                 case 3:
                     if (drawerAd == null) {
-                        drawerAd = new c.e.b.b.a.k(context);
-                        drawerAd.d(context.getString(R.string.adsmob_interstitial_addunitid_drawer));
+                        drawerAd = new InterstitialAd(context);
+                        drawerAd.setAdUnitId(context.getString(R.string.adsmob_interstitial_addunitid_drawer));
                     }
-                    if (!drawerAd.a()) {
-                        c.e.b.b.a.e_2.a_2 builder = new c.e.b.b.a.e_2.a_2();
-                        drawerAd.b(new c.e.b.b.a.e_2(builder));
+                    if (!drawerAd.isLoaded()) {
+                        AdRequest.Builder builder = new AdRequest.Builder();
+                        drawerAd.loadAd(builder.build());
                     }
                     return drawerAd;
                 default:
-                    return new c.e.b.b.a.k(context);
+                    return new InterstitialAd(context);
 
             }
         }

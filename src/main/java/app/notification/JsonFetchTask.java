@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.caldedor.calendar.model.MessageData;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -14,6 +15,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+
+import common.util.AppUtils;
 
 /**
  * Fetches text from the first of several URLs that can be read, parses it on the main thread into
@@ -108,12 +111,12 @@ public class JsonFetchTask extends AsyncTask<String,Void,String> {
         SharedPreferences.Editor editor = prefs.edit();
         // A null or empty result posts nothing and does not touch the flag.
         if(s!=null && !s.isEmpty()){
-            c.e.e.i gson = new c.e.e.i();
+            Gson gson = new Gson();
             try {
-                MessageData[] messageData = gson.b(s,MessageData[].class);
+                MessageData[] messageData = gson.fromJson(s,MessageData[].class);
                 for(MessageData messageData1:messageData){
                     Log.d("MMD_JSON","messageData "+messageData1);
-                    b.i.a_2.N(context,messageData1);
+                    AppUtils.handleMessage(context,messageData1);
                 }
 
                 // Set only after every entry has been handed on; a parse failure or an exception

@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -12,11 +13,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.i.c.i;
-import b.i.c.j;
-import b.i.c.k;
-import b.i.c.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.MessageData;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -24,6 +25,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
+
+import common.util.AppUtils;
 
 /**
  * Loads the images a message needs, then posts the message as a notification; an empty image list
@@ -50,10 +53,9 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                 // Null, empty, "NA" and "null" all count as no image.
                 if (message.getSmallImageUrl() != null && !message.getSmallImageUrl().isEmpty() &&
                         !message.getSmallImageUrl().equals("NA") && !message.getSmallImageUrl().equals("null")) {
-                    c.b.a.h glideBitmap = c.b.a.c_2.d(context).d();
-                    glideBitmap.w(message.getSmallImageUrl());
+                    RequestBuilder<Bitmap> glideBitmap = Glide.with(context).asBitmap().load(message.getSmallImageUrl());
                     // Blocks until the image has been downloaded
-                    bitmaps1.add((Bitmap) ((c.b.a.r.e_2) glideBitmap.y()).get());
+                    bitmaps1.add(glideBitmap.submit().get());
                 }
 
                 String largeImageUrl;
@@ -63,11 +65,10 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                 }else{
                     largeImageUrl = message.getLargeImageUrl();
                 }
-                c.b.a.h largeGlideBitmap = c.b.a.c_2.d(context).d();
-                largeGlideBitmap.w(largeImageUrl);
+                RequestBuilder<Bitmap> largeGlideBitmap = Glide.with(context).asBitmap().load(largeImageUrl);
                 // If a load fails, the list keeps only the images loaded before it; a failure on
                 // the small image leaves it empty.
-                bitmaps1.add((Bitmap) ((c.b.a.r.e_2) largeGlideBitmap.y()).get());
+                bitmaps1.add(largeGlideBitmap.submit().get());
             } catch (ExecutionException ex) {
                 ex.printStackTrace();
             } catch (InterruptedException ex) {
@@ -93,13 +94,15 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
             firebaseAnalytics.logEvent("MMD_NOTIFICATION_GENERATED",analyticsBundle);
 
             if (message.isAlertNotification()) {
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    p notificationManager = new p(context);
+                // From Android N the compat manager posts and, from O, creates the channel first,
+                // as the plain branch below does.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int importance = NotificationManager.IMPORTANCE_HIGH;
                         NotificationChannel channel = new NotificationChannel("Dynamic Calendar", "HindiCalendar", importance);
                         channel.setDescription("Special Day Information");
-                        notificationManager.a(channel);
+                        notificationManager.createNotificationChannel(channel);
                     }
                     int notificationId = new Random().nextInt();
                     // A duplicated message reuses the id given in duplicatedBy
@@ -110,8 +113,8 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                         // that notification.
                         notificationId = Integer.parseInt(message.getDuplicatedBy());
                     }
-                    k builder = NotificationHelper.buildAlertNotification(context,message,bitmaps,notificationId);
-                    notificationManager.b(notificationId, builder.b());
+                    NotificationCompat.Builder builder = NotificationHelper.buildAlertNotification(context,message,bitmaps,notificationId);
+                    notificationManager.notify(notificationId, builder.build());
                 } else {
                     NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                     int notificationId = new Random().nextInt();
@@ -119,8 +122,8 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                             !message.getDuplicatedBy().isEmpty()){
                         notificationId = Integer.parseInt(message.getDuplicatedBy());
                     }
-                    k builder = NotificationHelper.buildAlertNotification(context,message,bitmaps,notificationId);
-                    notificationManager.notify(notificationId, builder.b());
+                    NotificationCompat.Builder builder = NotificationHelper.buildAlertNotification(context,message,bitmaps,notificationId);
+                    notificationManager.notify(notificationId, builder.build());
                 }
             } else {
                 // Below Android N the system NotificationManager posts directly; channels only
@@ -137,35 +140,29 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                     // message's extras overwrite the older ones.
                     PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    k builder = new k(context, "Dynamic Calendar");
-                    builder.u.icon = R.drawable.app_icon_2021_1;
-                    builder.f(message.getTitle());
-                    builder.e(message.getBody());
-                    j bigTextStyle = new j();
-                    bigTextStyle.k(message.getBody());
-                    if (builder.l != bigTextStyle) {
-                        builder.l = bigTextStyle;
-                        bigTextStyle.j(builder);
-                    }
-                    builder.g = pendingIntent;
-                    builder.p = 1;
-                    builder.h(16, true);
-                    builder.j = 4;
-                    builder.g(1);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Dynamic Calendar");
+                    builder.setSmallIcon(R.drawable.app_icon_2021_1);
+                    builder.setContentTitle(message.getTitle());
+                    builder.setContentText(message.getBody());
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(message.getBody());
+                    builder.setStyle(bigTextStyle);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                    builder.setAutoCancel(true);
+                    builder.setPriority(4);
+                    builder.setDefaults(Notification.DEFAULT_SOUND);
 
                     if (!bitmaps.isEmpty()) {
                         if (bitmaps.size() > 0)
-                            builder.i(b.i.a_2.v(bitmaps.get(0)));
+                            builder.setLargeIcon(AppUtils.processBitmap(bitmaps.get(0)));
 
                         if (bitmaps.size() > 1) {
-                            i bigPictureStyle = new i();
-                            // This replaces bigTextStyle in builder.l, so with two images the text
-                            // style set above no longer applies.
-                            bigPictureStyle.b_4 = bitmaps.get(1);
-                            if (builder.l != bigPictureStyle) {
-                                builder.l = bigPictureStyle;
-                                bigPictureStyle.j(builder);
-                            }
+                            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                            // This replaces bigTextStyle as the builder's style, so with two images
+                            // the text style set above no longer applies.
+                            bigPictureStyle.bigPicture(bitmaps.get(1));
+                            builder.setStyle(bigPictureStyle);
                         }
                     }
 
@@ -174,9 +171,9 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                             !message.getDuplicatedBy().isEmpty()){
                         randomInt = Integer.parseInt(message.getDuplicatedBy());
                     }
-                    notificationManager.notify(randomInt, builder.b());
+                    notificationManager.notify(randomInt, builder.build());
                 } else {
-                    p notificationManager = new p(context);
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         int importance = NotificationManager.IMPORTANCE_HIGH;
                         // Uses the same id as the builder below, or the notification would not
@@ -184,7 +181,7 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                         // change its importance.
                         NotificationChannel channel = new NotificationChannel("Dynamic Calendar", "Dynamic Calendar", importance);
                         channel.setDescription("Live Day Event Information");
-                        notificationManager.a(channel);
+                        notificationManager.createNotificationChannel(channel);
                     }
                     new Random();
                     Intent notificationIntent = NotificationHelper.createMessageIntent(context,message);
@@ -193,35 +190,29 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                     taskStackBuilder.addNextIntentWithParentStack(notificationIntent);
                     PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    k builder = new k(context, "Dynamic Calendar");
-                    builder.u.icon = R.drawable.app_icon_2021_1;
-                    builder.f(message.getTitle());
-                    builder.e(message.getBody());
-                    j bigTextStyle = new j();
-                    bigTextStyle.k(message.getBody());
-                    if (builder.l != bigTextStyle) {
-                        builder.l = bigTextStyle;
-                        bigTextStyle.j(builder);
-                    }
-                    builder.g = pendingIntent;
-                    builder.j = 4;
-                    builder.p = 1;
-                    builder.h(16, true);
-                    builder.g(1);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Dynamic Calendar");
+                    builder.setSmallIcon(R.drawable.app_icon_2021_1);
+                    builder.setContentTitle(message.getTitle());
+                    builder.setContentText(message.getBody());
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(message.getBody());
+                    builder.setStyle(bigTextStyle);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setPriority(4);
+                    builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                    builder.setAutoCancel(true);
+                    builder.setDefaults(Notification.DEFAULT_SOUND);
 
                     if (!bitmaps.isEmpty()) {
                         if (bitmaps.size() > 0)
-                            builder.i(b.i.a_2.v(bitmaps.get(0)));
+                            builder.setLargeIcon(AppUtils.processBitmap(bitmaps.get(0)));
 
                         if (bitmaps.size() > 1) {
-                            i bigPictureStyle = new i();
-                            // This replaces bigTextStyle in builder.l, so with two images the text
-                            // style set above no longer applies.
-                            bigPictureStyle.b_4 = bitmaps.get(1);
-                            if (builder.l != bigPictureStyle) {
-                                builder.l = bigPictureStyle;
-                                bigPictureStyle.j(builder);
-                            }
+                            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                            // This replaces bigTextStyle as the builder's style, so with two images
+                            // the text style set above no longer applies.
+                            bigPictureStyle.bigPicture(bitmaps.get(1));
+                            builder.setStyle(bigPictureStyle);
                         }
                     }
 
@@ -230,7 +221,7 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                             !message.getDuplicatedBy().isEmpty()){
                         randomInt = Integer.parseInt(message.getDuplicatedBy());
                     }
-                    notificationManager.b(randomInt, builder.b());
+                    notificationManager.notify(randomInt, builder.build());
                 }
             }
         }

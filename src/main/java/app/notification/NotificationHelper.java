@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,16 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
-
-import b.i.c.h;
-import b.i.c.j;
-import b.i.c.k;
-import b.i.c.l;
-import b.i.c.p;
 
 import com.caldedor.calendar.MainActivity;
 import com.caldedor.calendar.R;
@@ -34,10 +30,12 @@ import com.caldedor.calendar.receiver.AlarmReceiver;
 import java.util.ArrayList;
 import java.util.Random;
 
+import common.util.AppUtils;
+
 public class NotificationHelper {
   public static void cancelAllNotifications(Context context){
-    p notificationManagerCompat = new p(context);
-    notificationManagerCompat.g.cancelAll();
+    NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
+    notificationManagerCompat.cancelAll();
   }
 
   /**
@@ -45,7 +43,7 @@ public class NotificationHelper {
    * notificationId it passes in, so the close button and the opened screen can refer to it.
    * bitmaps must not be null but may be empty.
    */
-  public static k buildAlertNotification(Context context, MessageData messageData, ArrayList<Bitmap> bitmaps, int notificationId) {
+  public static NotificationCompat.Builder buildAlertNotification(Context context, MessageData messageData, ArrayList<Bitmap> bitmaps, int notificationId) {
     Intent alertIntent = createMessageIntent(context, messageData);
     alertIntent.putExtra("TYPE_OF_EVENT", "ALERT NOTIFICATION");
     alertIntent.putExtra("NOTIFICATION_ID", notificationId);
@@ -64,10 +62,10 @@ public class NotificationHelper {
     // never overwrite another's.
     PendingIntent deleteIntent = PendingIntent.getBroadcast(context, randomGen.nextInt(), closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    int colorID = b.i.a_2.W(context, "ic_notification_close");
+    int colorID = AppUtils.getDrawableId(context, "ic_notification_close");
 
     Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), colorID);
-    Bitmap defaultLargeBitmap = b.i.a_2.v(defaultBitmap);
+    Bitmap defaultLargeBitmap = AppUtils.processBitmap(defaultBitmap);
 
     CharSequence contentTitle = messageData.getTitle();
     // Title and body are cut to 5120 chars each; a 6000-char body keeps its first 5120 and drops
@@ -97,24 +95,19 @@ public class NotificationHelper {
 
     // Posts to the "Dynamic Calendar" channel, which this class never creates; the other
     // notifications here use "Calendar".
-    k notificationBuilder = new k(context, "Dynamic Calendar");
-    notificationBuilder.u.icon = R.mipmap.app_icon_2021_1;
-    notificationBuilder.q = remoteViewsCollapse;
-    l style = new l();
-    // style is a fresh object, so this check always passes and the style is always attached.
-    if (notificationBuilder.l != style) {
-      notificationBuilder.l = style;
-      style.j(notificationBuilder);
-    }
-    notificationBuilder.h(2, true);
-    notificationBuilder.h(16, true);
-    notificationBuilder.g(1);
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Dynamic Calendar");
+    notificationBuilder.setSmallIcon(R.mipmap.app_icon_2021_1);
+    notificationBuilder.setCustomContentView(remoteViewsCollapse);
+    notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+    notificationBuilder.setOngoing(true);
+    notificationBuilder.setAutoCancel(true);
+    notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
     // Bitmap order matters: index 0 is the icon in both layouts and index 1 the expanded banner.
     // With no bitmaps the icon slots keep their layout defaults.
     if(!bitmaps.isEmpty()) {
       if (bitmaps.size() > 0) {
-        Bitmap mainIcon = b.i.a_2.v(bitmaps.get(0));
+        Bitmap mainIcon = AppUtils.processBitmap(bitmaps.get(0));
         remoteViewsCollapse.setImageViewBitmap(R.id.img_custom_notification_icon, mainIcon);
         remoteViewsExpanded.setImageViewBitmap(R.id.img_custom_notification_expanded_icon, mainIcon);
       }
@@ -123,7 +116,7 @@ public class NotificationHelper {
       if (bitmaps.size() > 1) {
         Bitmap secondIcon = bitmaps.get(1);
         remoteViewsExpanded.setImageViewBitmap(R.id.img_custom_notification_expanded_banner, secondIcon);
-        notificationBuilder.r = remoteViewsExpanded;
+        notificationBuilder.setCustomBigContentView(remoteViewsExpanded);
       }
     }
 
@@ -139,7 +132,7 @@ public class NotificationHelper {
 
     Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(), image);
     final String notificationChannelId = "Calendar";
-    largeImage = b.i.a_2.v(largeImage);
+    largeImage = AppUtils.processBitmap(largeImage);
 
     Random randomGen = new Random();
     Intent intent = new Intent(context, History.class);
@@ -171,82 +164,76 @@ public class NotificationHelper {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
       NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      k builder = new k(context, "Calendar");
-      builder.u.icon = R.drawable.app_icon_2021_1;
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Calendar");
+      builder.setSmallIcon(R.drawable.app_icon_2021_1);
 
-      builder.f(msgHeading);
-      builder.e(eventDate);
-      j style = new j();
-      style.k(msgTitle);
-      if (builder.l != style) {
-        builder.l = style;
-        style.j(builder);
-      }
-      builder.g = pender;
-      builder.i(largeImage);
-      builder.j = 4;
-      builder.p = 1;
+      builder.setContentTitle(msgHeading);
+      builder.setContentText(eventDate);
+      NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+      style.bigText(msgTitle);
+      builder.setStyle(style);
+      builder.setContentIntent(pender);
+      builder.setLargeIcon(largeImage);
+      builder.setPriority(4);
+      builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-      builder.h(16, true);
+      builder.setAutoCancel(true);
 
 
       //noinspection deprecation
-      builder.a(android.R.drawable.ic_menu_more, "Share",
+      builder.addAction(android.R.drawable.ic_menu_more, "Share",
               sharePendingIntent);
 
       // "NA" means there is no page to open, so the More Info action is left out; a null url still
       // gets the action.
       if (!"NA".equals(url)) {
-        builder.a(android.R.drawable.ic_menu_more, "More Info",
+        builder.addAction(android.R.drawable.ic_menu_more, "More Info",
                 moreInfoPendingIntent);
       }
-      builder.g(1);
+      builder.setDefaults(Notification.DEFAULT_SOUND);
       message_id = new Random().nextInt();
-      notificationManager.notify(message_id, builder.b());
+      notificationManager.notify(message_id, builder.build());
     } else {
-      p notificationManagerCompat = new p(context);
+      NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 
       // Notification channels exist only from Android O on, so older devices skip creating one.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel mChannel = new NotificationChannel("Calendar", "Calendar", importance);
         mChannel.setDescription("Special Day Information");
-        notificationManagerCompat.a(mChannel);
+        notificationManagerCompat.createNotificationChannel(mChannel);
       }
 
-      IconCompat icon = IconCompat.b(null, "", R.drawable.small_app_icon_1);
-      h share_action = new h(icon, k.d("Share"), sharePendingIntent, new Bundle(), null, null, true, 0, true, false, false);
+      IconCompat icon = IconCompat.createWithResource(context, R.drawable.small_app_icon_1);
+      NotificationCompat.Action share_action = new NotificationCompat.Action.Builder(icon, "Share", sharePendingIntent).build();
 
-      IconCompat icon2 = IconCompat.b(null, "", R.drawable.ic_launcher);
-      h moreInfo_action = new h(icon2, k.d("More Info"), moreInfoPendingIntent, new Bundle(), null, null, true, 0, true, false, false);
+      IconCompat icon2 = IconCompat.createWithResource(context, R.drawable.ic_launcher);
+      NotificationCompat.Action moreInfo_action = new NotificationCompat.Action.Builder(icon2, "More Info", moreInfoPendingIntent).build();
       Random random = new Random();
       message_id = random.nextInt();
-      k notificationCompatBuilder = new k(context, notificationChannelId);
-      notificationCompatBuilder.u.icon = R.drawable.app_icon_2021_1;
-      notificationCompatBuilder.f(msgHeading);
-      notificationCompatBuilder.e(eventDate);
+      NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(context, notificationChannelId);
+      notificationCompatBuilder.setSmallIcon(R.drawable.app_icon_2021_1);
+      notificationCompatBuilder.setContentTitle(msgHeading);
+      notificationCompatBuilder.setContentText(eventDate);
 
-      j style = new j();
-      style.k(msgTitle);
-      if (notificationCompatBuilder.l != style) {
-        notificationCompatBuilder.l = style;
-        style.j(notificationCompatBuilder);
-      }
-      notificationCompatBuilder.g = pender;
-      notificationCompatBuilder.i(largeImage);
-      notificationCompatBuilder.j = 4;
-      notificationCompatBuilder.p = 1;
+      NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+      style.bigText(msgTitle);
+      notificationCompatBuilder.setStyle(style);
+      notificationCompatBuilder.setContentIntent(pender);
+      notificationCompatBuilder.setLargeIcon(largeImage);
+      notificationCompatBuilder.setPriority(4);
+      notificationCompatBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-      notificationCompatBuilder.h(16, true);
+      notificationCompatBuilder.setAutoCancel(true);
 
-      notificationCompatBuilder.b.add(share_action);
+      notificationCompatBuilder.addAction(share_action);
 
       if (!"NA".equals(url)) {
-        notificationCompatBuilder.b.add(moreInfo_action);
+        notificationCompatBuilder.addAction(moreInfo_action);
       }
-      notificationCompatBuilder.g(1);
+      notificationCompatBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
-      notificationManagerCompat.b(message_id, notificationCompatBuilder.b());
+      notificationManagerCompat.notify(message_id, notificationCompatBuilder.build());
 
 
 
@@ -256,22 +243,22 @@ public class NotificationHelper {
 
   // Picks the screen to open from the message's deep link
   public static Intent createMessageIntent(Context context, MessageData messageData) {
-    // MainActivity is the default. LINK, YOUTUBELINK and the web-form links only change the target
-    // when webUrl is non-empty; other links keep the default.
+    // MainActivity is the default. The web-page kinds and the kinds handed to other apps only
+    // change the target when webUrl is non-empty; other links keep the default.
     Intent intent = new Intent(context, MainActivity.class);
     if (messageData != null && messageData.getDeeplink() != null) {
       // valueOf throws IllegalArgumentException for a deeplink name that has no matching enum
       // constant.
       switch (DeepLinkEnum.valueOf(messageData.getDeeplink())) {
-        case IMAGE:
+        case POST_SCREEN:
           intent = new Intent(context, ImageViewLayout.class);
           break;
-        case LINK: case YOUTUBELINK: {
+        case WEB_SCREEN: case QUIZ_SCREEN: {
           if(messageData.getWebUrl() != null && !messageData.getWebUrl().isEmpty())
             intent = new Intent(context, WebViewContainer.class);
           break;
         }
-        case NAVIGATETOPLAYMARKET: case VACCINATION: case ONLINEFORM: case COWINAPPOINTMENTLITE: case CERTIFICATE: case VOTERVERIFICATION: case ABHACARD: {
+        case VIDEO_SCREEN: case PLAY_STORE_SCREEN: case INSTAGRAM_SCREEN: case FACEBOOK_SCREEN: case TWITTER_SCREEN: case YOUTUBE_SCREEN: case UPDATE_SCREEN: {
           if(messageData.getWebUrl() != null && !messageData.getWebUrl().isEmpty())
             intent = new Intent(context, SpecialEvent.class);
           break;
@@ -287,6 +274,7 @@ public class NotificationHelper {
     intent.putExtra("smallImageUrl", messageData.getSmallImageUrl());
     intent.putExtra("largeImageUrl", messageData.getLargeImageUrl());
     intent.putExtra("extraImageUrl", messageData.getExtraImageUrl());
+    intent.putExtra("mmdId", messageData.getMmdId());
     intent.putExtra("deeplink", messageData.getDeeplink());
     intent.putExtra("webUrl", messageData.getWebUrl());
     intent.putExtra("duplicatedBy", messageData.getDuplicatedBy());

@@ -15,6 +15,6 @@ public class PageAdvanceTask implements Runnable {
         if (ImageSliderTask.currentPage == ImageSliderTask.pageCount) {
             ImageSliderTask.currentPage = ImageSliderTask.DEFAULT_PAGE;
         }
-        imageSlider.pager.y(ImageSliderTask.currentPage++, true);
+        imageSlider.pager.setCurrentItem(ImageSliderTask.currentPage++, true);
     }
 }

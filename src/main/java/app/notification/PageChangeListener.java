@@ -1,12 +1,14 @@
 package app.notification;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.Timer;
 
 /**
- * Keeps ImageSliderTask.currentPage in step with the pager, and stops auto-advance when b is
- * called.
+ * Keeps ImageSliderTask.currentPage in step with the pager, and stops auto-advance when
+ * onPageScrollStateChanged is called.
  */
-public class PageChangeListener implements b.y.a.b_2.h {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final Timer timer;
 
     public PageChangeListener(ImageSliderTask imageSliderTask, Timer timer) {
@@ -14,17 +16,17 @@ public class PageChangeListener implements b.y.a.b_2.h {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         ImageSliderTask.currentPage = position;
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Cancelling is final: a cancelled Timer accepts no new tasks, so auto-advance stays off.
         timer.cancel();
     }

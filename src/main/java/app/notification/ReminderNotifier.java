@@ -1,5 +1,6 @@
 package app.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -13,9 +14,8 @@ import android.util.Log;
 import app.data.CalendarDbHelper;
 import app.data.DataParser;
 
-import b.i.c.j;
-import b.i.c.k;
-import b.i.c.p;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.layout.AddReminder;
@@ -23,6 +23,8 @@ import com.caldedor.calendar.model.ReminderDetail;
 import com.caldedor.calendar.receiver.ReminderUtil;
 
 import java.util.Random;
+
+import common.util.AppUtils;
 
 public class ReminderNotifier {
     
@@ -44,7 +46,7 @@ public class ReminderNotifier {
         Log.i("ALARM SERVICE","Notifying started");
         ReminderDetail reminderDetail = DataParser.toReminderDetail(store.queryReminderById(String.valueOf(id)));
         if (reminderDetail != null) {
-            b.i.a_2.W(context, "reminder_notification");
+            AppUtils.getDrawableId(context, "reminder_notification");
 
             String title = "Reminder";
             if (reminderDetail.isRepeat())
@@ -59,10 +61,10 @@ public class ReminderNotifier {
 
             // For a repeating reminder with type value "Daily" the icon resource name becomes
             // "reminder_daily"; one-time reminders use "reminder_one".
-            int colorID = b.i.a_2.W(context, res);
+            int colorID = AppUtils.getDrawableId(context, res);
 
             Bitmap largeBitmap = BitmapFactory.decodeResource(context.getResources(), colorID);
-            largeBitmap = b.i.a_2.v(largeBitmap);
+            largeBitmap = AppUtils.processBitmap(largeBitmap);
 
             Random randomGen = new Random();
             Intent intent = new Intent(context, ReminderUtil.class);
@@ -80,66 +82,60 @@ public class ReminderNotifier {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                k builder = new k(context, "Calendar");
-                builder.u.icon = R.drawable.app_icon_2021_1;
-                builder.f(subject);
-                builder.e(localNotification);
-                j style = new j();
-                style.k(tickerText);
-                if (builder.l != style) {
-                    builder.l = style;
-                    style.j(builder);
-                }
-                builder.g = pi;
-                builder.i(largeBitmap);
-                builder.j = 5;
-                builder.p = 1;
-                builder.h(16, true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Calendar");
+                builder.setSmallIcon(R.drawable.app_icon_2021_1);
+                builder.setContentTitle(subject);
+                builder.setContentText(localNotification);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(tickerText);
+                builder.setStyle(style);
+                builder.setContentIntent(pi);
+                builder.setLargeIcon(largeBitmap);
+                builder.setPriority(5);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                builder.setAutoCancel(true);
                 //noinspection deprecation
-                builder.a(android.R.drawable.ic_menu_more, "Okay", pender);
+                builder.addAction(android.R.drawable.ic_menu_more, "Okay", pender);
 
                 // Read as off/on durations in ms: wait 1 s, buzz 1 s, wait 1 s, buzz 1 s, wait 1
                 // s, which gives two pulses over 5 s.
                 long[] pattern2 = {1000, 1000, 1000, 1000, 1000};
-                builder.u.vibrate = pattern2;
-                builder.g(1);
+                builder.setVibrate(pattern2);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
                 int iden = id;
                 // NotificationManager.notify with an id already showing replaces that
                 // notification.
-                notificationManager.notify(iden, builder.b());
+                notificationManager.notify(iden, builder.build());
             } else {
-                p notificationManagerCompat = new p(context);
+                NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     int importance = NotificationManager.IMPORTANCE_HIGH;
                     NotificationChannel mChannel = new NotificationChannel("Calendar", "Calendar", importance);
                     mChannel.setDescription("Reminder Information");
-                    notificationManagerCompat.a(mChannel);
+                    notificationManagerCompat.createNotificationChannel(mChannel);
                 }
 
                 int iden = id;
-                k builder = new k(context, "Calendar");
-                builder.u.icon = R.drawable.app_icon_2021_1;
-                builder.f(subject);
-                builder.e(localNotification);
-                j style = new j();
-                style.k(tickerText);
-                if (builder.l != style) {
-                    builder.l = style;
-                    style.j(builder);
-                }
-                builder.g = pi;
-                builder.i(largeBitmap);
-                builder.j = 4;
-                builder.p = 1;
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Calendar");
+                builder.setSmallIcon(R.drawable.app_icon_2021_1);
+                builder.setContentTitle(subject);
+                builder.setContentText(localNotification);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(tickerText);
+                builder.setStyle(style);
+                builder.setContentIntent(pi);
+                builder.setLargeIcon(largeBitmap);
+                builder.setPriority(4);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
-                builder.h(16, true);
+                builder.setAutoCancel(true);
                 //noinspection deprecation
-                builder.a(android.R.drawable.ic_menu_more, "Okay", pender);
+                builder.addAction(android.R.drawable.ic_menu_more, "Okay", pender);
                 long[] pattern = {1000, 1000, 1000, 1000, 1000};
-                builder.u.vibrate = pattern;
-                builder.g(1);
-                notificationManagerCompat.b(iden, builder.b());
+                builder.setVibrate(pattern);
+                builder.setDefaults(Notification.DEFAULT_SOUND);
+                notificationManagerCompat.notify(iden, builder.build());
             }
 
         }

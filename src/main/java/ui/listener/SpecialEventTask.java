@@ -1,8 +1,9 @@
 package ui.listener;
 
 import com.caldedor.calendar.layout.SpecialEvent;
+import com.google.android.gms.ads.AdListener;
 
-public class SpecialEventTask extends c.e.b.b.a.c_2 {
+public class SpecialEventTask extends AdListener {
     public final SpecialEvent event;
 
     public SpecialEventTask(SpecialEvent event){
@@ -11,8 +12,8 @@ public class SpecialEventTask extends c.e.b.b.a.c_2 {
 
     // opens the currently selected message
     @Override
-    public void m() {
-        // Reads selectedMessage when m() runs, not when this task is built.
+    public void onAdClosed() {
+        // Reads selectedMessage when onAdClosed() runs, not when this task is built.
         event.openMessage(event.getApplicationContext(),event.selectedMessage);
     }
 }

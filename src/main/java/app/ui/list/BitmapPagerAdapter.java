@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.caldedor.calendar.lib.TouchImageView;
 
 import java.util.ArrayList;
 
-public class BitmapPagerAdapter extends b.y.a.a_2 {
+public class BitmapPagerAdapter extends PagerAdapter {
 
     public ArrayList<Bitmap> bitmaps;
 
@@ -22,7 +24,7 @@ public class BitmapPagerAdapter extends b.y.a.a_2 {
     }
 
     @Override
-    public Object c(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         TouchImageView img = new TouchImageView(container.getContext(), null, 0);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -31,23 +33,23 @@ public class BitmapPagerAdapter extends b.y.a.a_2 {
         img.setImageBitmap(image);
         // Adding the View
         container.addView(img);
-        // The view is returned as the page key and is removed again in a.
+        // The view is returned as the page key and is removed again in destroyItem.
         return img;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.bitmaps.size();
     }
 
     @Override
-    public boolean d(View view, Object object) {
-        // Identity matches because c returns the page view itself as its key.
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity matches because instantiateItem returns the page view itself as its key.
         return (view == object);
     }
 }

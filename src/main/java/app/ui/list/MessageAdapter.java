@@ -3,7 +3,6 @@ package app.ui.list;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.DeepLinkEnum;
@@ -70,12 +70,9 @@ public class MessageAdapter extends ArrayAdapter<MessageData> {
 
         }else{
             // load the small image as a drawable with a placeholder, disk cache strategy and center crop
-            c.b.a.i requestManager = c.b.a.c_2.d(context);
-            c.b.a.h requestBuilder = new c.b.a.h<>(requestManager.k_2, requestManager, Drawable.class, requestManager.l);
-            requestBuilder.O = message.getSmallImageUrl();
-            com.caldedor.calendar.R = true;
-            c.b.a.r.a_2 requestOptions = (c.b.a.h) ((c.b.a.h) requestBuilder.i(R.drawable.image_default)).d(k.c_4);
-            ((c.b.a.h) requestOptions.p(c.b.a.n.o.b.k.c_4, new c.b.a.n.o.b.i())).v(imageView1);
+            Glide.with(context).load(message.getSmallImageUrl()).placeholder(R.drawable.image_default)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .centerCrop().into(imageView1);
         }
 
         // Stays "image_icon" when the deeplink is null or unrecognised.
@@ -85,41 +82,41 @@ public class MessageAdapter extends ArrayAdapter<MessageData> {
         // for an unknown name.
         if(deepLink !=null && DeepLinkEnum.isValid(deepLink)){
             switch (DeepLinkEnum.valueOf(deepLink)){
-                case IMAGE: {
+                case POST_SCREEN: {
                     picType = "image_icon";
                     break;
                 }
-                case BLOG:{
+                case WEB_SCREEN:{
                     picType = "blog_icon";
                     break;
                 }
-                case TWITTER:{
+                case TWITTER_SCREEN:{
                     picType = "twitter_icon";
                     break;
                 }
-                case FACEBOOK:{
+                case FACEBOOK_SCREEN:{
                     picType = "fb_icon";
                     break;
                 }
                 // Both Google Play deeplink kinds share one icon.
-                case GOOGLE_PLAY:
-                case GOOGLE_PLAY_APP:{
+                case PLAY_STORE_SCREEN:
+                case UPDATE_SCREEN:{
                     picType = "google_play_icon";
                     break;
                 }
-                case INSTAGRAM:{
+                case INSTAGRAM_SCREEN:{
                     picType = "instagram_icon";
                     break;
                 }
-                case YOUTUBE:{
+                case YOUTUBE_SCREEN:{
                     picType = "youtube_icon";
                     break;
                 }
-                case QUIZ:{
+                case QUIZ_SCREEN:{
                     picType = "quiz_icon";
                     break;
                 }
-                case VIDEO:{
+                case VIDEO_SCREEN:{
                     picType = "video_icon";
                     break;
                 }

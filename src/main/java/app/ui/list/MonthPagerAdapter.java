@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.lib.TouchImageView;
 
-public class MonthPagerAdapter extends b.y.a.a_2 {
+public class MonthPagerAdapter extends PagerAdapter {
     /**
      * There are twelve images in calendar order, so page 0 is January. The page count comes from
      * this length.
@@ -29,7 +31,7 @@ public class MonthPagerAdapter extends b.y.a.a_2 {
     public MonthPagerAdapter(Context context){
     }
     @Override
-    public Object c(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         TouchImageView img = new TouchImageView(container.getContext(), null, 0);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
         // position indexes this array directly and must be between 0 and 11.
@@ -39,18 +41,18 @@ public class MonthPagerAdapter extends b.y.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.imageIds.length;
     }
 
     @Override
-    public boolean d(View view, Object object) {
-        // Identity matches because c returns the view itself as the page key.
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity matches because instantiateItem returns the view itself as the page key.
         return (view == object);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.data.CalendarDbHelper;
 
-import b.i.a_2;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.NotesDetail;
@@ -44,8 +44,9 @@ public class NotesAdapter extends ArrayAdapter<NotesDetail> {
         convertView = inflater.inflate(itemLayout, parent, false);
         TextView titleTextView = (TextView) convertView.findViewById(R.id.text_notes_title);
         TextView timeTextView = (TextView) convertView.findViewById(R.id.text_notes_time);
-        // The header is "Last Updated Date : " followed by a_2.H applied to the note's date.
-        String header =new StringBuilder().append("Last Updated Date : ").append(a_2.H(notes.getDate())).toString();
+        // The header is "Last Updated Date : " followed by AppUtils.formatDate applied to the
+        // note's date.
+        String header =new StringBuilder().append("Last Updated Date : ").append(AppUtils.formatDate(notes.getDate())).toString();
         titleTextView.setText(notes.getTitle());
         timeTextView.setText(header);
         ImageButton deleteButton = (ImageButton) convertView.findViewById(R.id.btn_notes_delete);

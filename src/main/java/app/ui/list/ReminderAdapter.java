@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.data.CalendarDbHelper;
 import app.notification.ReminderScheduler;
 
-import b.i.a_2;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.ReminderDetail;
@@ -73,8 +73,8 @@ public class ReminderAdapter extends ArrayAdapter<ReminderDetail> {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM',' HH:mm");
             header = simpleDateFormat.format(date);
         }else {
-            // Without a time, only the date string goes through a_2.H.
-            header = a_2.H(reminder.getDate());
+            // Without a time, only the date string goes through AppUtils.formatDate.
+            header = AppUtils.formatDate(reminder.getDate());
         }
         titleTextView.setText(reminder.getTitle());
         timeTextView.setText(header);
@@ -90,7 +90,7 @@ public class ReminderAdapter extends ArrayAdapter<ReminderDetail> {
             currentCal.setTime(currentDate);
             Log.i("REMINDER","Time");
             Log.i("REMINDER",currentCal.getTime().toString());
-            Calendar cal = a_2.G(reminder.getDate(), reminder.getTime());
+            Calendar cal = AppUtils.toCalendar(reminder.getDate(), reminder.getTime());
             Log.i("REMINDER", cal.getTime().toString());
             if(reminder.isRepeat()){
                 // A repeating reminder must have a non-null repeat type here.
@@ -101,9 +101,9 @@ public class ReminderAdapter extends ArrayAdapter<ReminderDetail> {
         }else{
             remNAme+="_done";
         }
-        int id1 = a_2.W(context,remNAme);
+        int id1 = AppUtils.getDrawableId(context,remNAme);
         Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(),id1 );
-        Bitmap finalBitmap2 = a_2.v(bitmap2);
+        Bitmap finalBitmap2 = AppUtils.processBitmap(bitmap2);
         imageView.setImageBitmap(finalBitmap2);
         // The order is: remove the row, cancel the schedule, then delete the stored reminder. Both
         // of the last two use the same id.

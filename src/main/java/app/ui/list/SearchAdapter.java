@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.CalendarDbHelper;
 
-import b.i.a_2;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.Category;
@@ -110,13 +110,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     public void onBindViewHolder(SearchViewHolder holder, int position) {
         final SpecialDay specialDay = filteredItems.get(position);
         ImageView imageView = holder.image;
-        int id = a_2.W(context,specialDay.getImageName());
+        int id = AppUtils.getDrawableId(context,specialDay.getImageName());
         // A lookup result of 0 falls back to the default image.
         if(id==0){
             id=R.drawable.image_default;
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-        imageView.setImageBitmap(a_2.v(bitmap));
+        imageView.setImageBitmap(AppUtils.processBitmap(bitmap));
         String date = specialDay.getDate();
         Date uDate = null;
         String displayDate = null;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.data.CalendarDbHelper;
 import app.data.DataParser;
 
-import b.i.a_2;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.Category;
@@ -64,9 +64,9 @@ public class SpecialDayAdapter extends ArrayAdapter<SpecialDay> {
         // The cursor is closed right after parsing, so categoryData must not depend on it
         // afterwards.
         category.close();
-        // The current message is used only when a_2.K() equals the item's date string. Any other
-        // date uses the previous message.
-        String msg =a_2.K().equals(specialDay.getDate())?categoryData.getDefaultMessageCurrent():categoryData.getDefaultMessagePrevious();
+        // The current message is used only when AppUtils.getCurrentDate() equals the item's date
+        // string. Any other date uses the previous message.
+        String msg =AppUtils.getCurrentDate().equals(specialDay.getDate())?categoryData.getDefaultMessageCurrent():categoryData.getDefaultMessagePrevious();
         msg= msg
                 .replace("{Name_Of_Event}", specialDay.getNameOfEvent());
         titleTextView.setText(msg);
@@ -110,9 +110,9 @@ public class SpecialDayAdapter extends ArrayAdapter<SpecialDay> {
         if("".equals(timing)) {
             timingTextView.setVisibility(View.GONE);
         }
-        int id = a_2.W(context,specialDay.getImageName());
+        int id = AppUtils.getDrawableId(context,specialDay.getImageName());
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-        bitmap = a_2.v(bitmap);
+        bitmap = AppUtils.processBitmap(bitmap);
         imageView.setImageBitmap(bitmap);
         return convertView;
 

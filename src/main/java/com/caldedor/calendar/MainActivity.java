@@ -22,13 +22,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.b.c.h;
-import b.b.c.i;
-import b.b.c.u;
-import b.b.g.i.g_2;
+import androidx.viewpager.widget.ViewPager;
 
 import app.data.CalendarDbHelper;
 import app.data.MessageRepository;
@@ -38,11 +39,13 @@ import app.notification.AdsManager;
 import app.notification.JsonFetchTask;
 import app.notification.ReminderScheduler;
 import app.ui.list.MonthPagerAdapter;
-import c.e.b.b.a.k;
-import c.e.d.u.t;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.layout.AboutUsView;
 import com.caldedor.calendar.layout.History;
+import com.caldedor.calendar.layout.NotesView;
+import com.caldedor.calendar.layout.PanchangLayout;
+import com.caldedor.calendar.layout.ReminderView;
 import com.caldedor.calendar.layout.SearchViewClass;
 import com.caldedor.calendar.layout.SpecialEvent;
 import com.caldedor.calendar.model.DayMarathiEnum;
@@ -50,11 +53,11 @@ import com.caldedor.calendar.model.MessageData;
 import com.caldedor.calendar.model.MonthMarathiEnum;
 import com.caldedor.calendar.model.PanchangResponse;
 import com.caldedor.calendar.model.ScreenEnum;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -62,28 +65,27 @@ import java.util.Date;
  * Launcher screen: month pager, navigation drawer, options menu and first-run setup. Pressing back
  * opens a rate-or-exit dialog instead of leaving right away.
  */
-public class MainActivity extends i implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     public CalendarDbHelper eventDatabase;
     public PanchangDao panchangProvider;
     public DrawerLayout drawerLayout;
-    public b.b.c.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
     public MessageRepository specialEventRepository;
     public ReminderScheduler dataInitializer;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
         // The dialog takes the place of the default back action. The activity closes only through
         // one of its two buttons.
-        h.a_2 builder = new h.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         RatingHelper ratingHelper = new RatingHelper();
         final MainActivity activity = this;
 
-        AlertController.b_2 params = builder.a;
-        params.d = "Rate Our App";
-        params.f = "If you like our app, please take a moment to rate it in Play Store";
+        builder.setTitle("Rate Our App");
+        builder.setMessage("If you like our app, please take a moment to rate it in Play Store");
 
         DialogInterface.OnClickListener rateClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -96,27 +98,25 @@ public class MainActivity extends i implements NavigationView.a_2 {
             }
         };
 
-        params.g = "Rate 5 Star";
-        params.h = rateClickListener;
+        builder.setPositiveButton("Rate 5 Star", rateClickListener);
 
         DialogInterface.OnClickListener exitClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Show the exit ad only if it reports ready; otherwise go straight on to the
                 // default back handling.
-                if (activity.interstitialAd.a()) {
-                    activity.interstitialAd.f();
+                if (activity.interstitialAd.isLoaded()) {
+                    activity.interstitialAd.show();
                 }
                 // Continue with the default back navigation
-                activity.n.a();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
         };
 
-        params.i = "बाहेर पडा";
-        params.j = exitClickListener;
-        params.k = true;
+        builder.setNegativeButton("बाहेर पडा", exitClickListener);
+        builder.setCancelable(true);
 
-        builder.b();
+        builder.show();
     }
 
     @Override
@@ -131,45 +131,20 @@ public class MainActivity extends i implements NavigationView.a_2 {
         }
 
         drawerLayout = findViewById(R.id.drawerLayout);
-        drawerToggle = new b.b.c.b_2(this, drawerLayout, R.string.app_name, R.string.app_name);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name);
 
         // Register the toggle as drawer listener
-        DrawerLayout dl = drawerLayout;
-        // The listener list is created lazily, so it may still be null when the first listener is
-        // added.
-        if (dl.E == null) {
-            dl.E = new ArrayList();
-        }
-        dl.E.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Sync the toggle indicator with the current drawer state
-        b.b.c.b_2 toggle = drawerToggle;
-        DrawerLayout layout = toggle.b;
-        // 8388611 is Gravity.START. The toggle starts at progress 1 when the start drawer is
-        // already open, otherwise at 0.
-        View leftDrawerView = layout.d(8388611);
-        toggle.e((leftDrawerView != null ? layout.m(leftDrawerView) : false) ? 1.0f : 0.0f);
+        drawerToggle.syncState();
 
-        b.b.e.a.d_2 arrowDrawable = toggle.c_4;
-        DrawerLayout drawerLayout2 = toggle.b;
-        View leftDrawerView2 = drawerLayout2.d(8388611);
-        // Picks one of the toggle's two values depending on whether the start drawer is open, kept
-        // in step with the progress set above.
-        int res = (leftDrawerView2 != null ? drawerLayout2.m(leftDrawerView2) : false) ? toggle.e : toggle.d;
+        // 22 is DISPLAY_SHOW_HOME | DISPLAY_HOME_AS_UP | DISPLAY_SHOW_CUSTOM; the title is then
+        // turned on as well.
+        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
 
-        // The flag makes this warning log at most once per toggle.
-        if (!toggle.f && !toggle.a.b()) {
-            Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-
-        toggle.a.a(arrowDrawable, res);
-
-        ((u) q()).j = true;
-        ((u) q()).g.n(22);
-        ((u) q()).f(8, 8);
-
-        b.b.c.a_2 actionBar = q();
+        ActionBar actionBar = getSupportActionBar();
         StringBuilder todayDateFormat = new StringBuilder("<B><I>");
 
         Date today = new Date();
@@ -187,14 +162,13 @@ public class MainActivity extends i implements NavigationView.a_2 {
                 .append(" </I></B>");
 
         Spanned htmlTitle = Html.fromHtml(todayDateFormat.toString());
-        u decorActionBar = (u) actionBar;
-        decorActionBar.g.setTitle(htmlTitle);
+        actionBar.setTitle(htmlTitle);
 
         navigationView = findViewById(R.id.navigationView);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.bringToFront();
 
-        b.y.a.b_2 viewPager2 = findViewById(R.id.viewPager_id);
+        ViewPager viewPager2 = findViewById(R.id.viewPager_id);
         viewPager2.setAdapter(new MonthPagerAdapter(this));
 
         Date todayDate = new Date();
@@ -204,7 +178,7 @@ public class MainActivity extends i implements NavigationView.a_2 {
         // One page per month, so the page index equals Calendar.MONTH (0 = January). When the
         // check fails, the pager stays on its default page and the user is told to check the date
         // or update the app.
-        int targetPos = b.i.a_2.V(todayCal) ? todayCal.get(Calendar.MONTH) : -1;
+        int targetPos = AppUtils.isCalendarYear(todayCal) ? todayCal.get(Calendar.MONTH) : -1;
 
         if (targetPos != -1) {
             viewPager2.setCurrentItem(targetPos);
@@ -267,7 +241,7 @@ public class MainActivity extends i implements NavigationView.a_2 {
         boolean firstTime = sp_alarm.getBoolean("firstTime", true);
         String version = sp_alarm.getString("versionName", "1.0");
         int zoomCount = sp_alarm.getInt("zoomCount", 0);
-        boolean isLoaded = sp_alarm.getBoolean("Admob_Json_Load", false);
+        boolean isLoaded = getSharedPreferences("Admob_Ads_Pref", MODE_PRIVATE).getBoolean("Admob_Json_Load", false);
 
         // Runs on the first launch and again whenever the stored version name differs from the
         // installed one, so special-day alarms are rescheduled after every update. Storing the
@@ -291,14 +265,14 @@ public class MainActivity extends i implements NavigationView.a_2 {
 
             SharedPreferences sp = getSharedPreferences("Admob_Ads_Pref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor_sp = sp.edit();
-            editor_sp.putString("Admob_Ads_Trial_Date_Limit", b.i.a_2.x(3));
+            editor_sp.putString("Admob_Ads_Trial_Date_Limit", AppUtils.getDateAfterDays(3));
             editor_sp.commit();
         }
 
-        String fetchUrl = "https://storage.googleapis.com/example_bucket/static/live_event/live_event.json";
+        String fetchUrl = sp_alarm.getString("Live_Event_Url", "https://storage.googleapis.com/example_bucket/static/live_event/live_event.json");
         // The fetch runs on every launch while Admob_Json_Load is false. This activity only reads
         // that flag and never sets it.
-        if (!isLoaded && b.i.a_2.f(this)) {
+        if (!isLoaded && AppUtils.isNetworkAvailable(this)) {
             JsonFetchTask fetchAdsTask = new JsonFetchTask(getApplicationContext());
             fetchAdsTask.execute(fetchUrl);
         }
@@ -317,7 +291,7 @@ public class MainActivity extends i implements NavigationView.a_2 {
 
         FirebaseAnalytics.getInstance(this);
         // Subscribe to the live event topic
-        FirebaseMessaging.c().m.l(new t("Live_Event_MMD"));
+        FirebaseMessaging.getInstance().subscribeToTopic("Live_Event_MMD");
 
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();
@@ -332,7 +306,7 @@ public class MainActivity extends i implements NavigationView.a_2 {
         }
 
         // Loaded last. The exit button in onBackPressed relies on this field being set.
-        this.interstitialAd = AdsManager.getInstance(getApplicationContext()).getInterstitialAd(getApplicationContext(), ScreenEnum.EXIT_SCREEN);
+        this.interstitialAd = AdsManager.getInstance(getApplicationContext()).getAd(getApplicationContext(), ScreenEnum.EXIT_SCREEN);
 
 
     }
@@ -349,10 +323,10 @@ public class MainActivity extends i implements NavigationView.a_2 {
             MessageRepository messageRepository = this.specialEventRepository;
             // The icon changes when any stored message's created date maps to the same Calendar as
             // today. The loop stops at the first match.
-            Calendar todayCalendar = b.i.a_2.u(b.i.a_2.K());
+            Calendar todayCalendar = AppUtils.toCalendar(AppUtils.getCurrentDate());
 
             for (MessageData event : messageRepository.getMessages()) {
-                if (todayCalendar.equals(b.i.a_2.u(event.getCreatedDate()))) {
+                if (todayCalendar.equals(AppUtils.toCalendar(event.getCreatedDate()))) {
                     isSpecialEventToday = true;
                     break;
                 }
@@ -364,25 +338,17 @@ public class MainActivity extends i implements NavigationView.a_2 {
         }
 
         // Show icons in the overflow menu
-        if (menu instanceof g_2) {
-            ((g_2) menu).t = true;
+        if (menu instanceof MenuBuilder) {
+            ((MenuBuilder) menu).setOptionalIconsVisible(true);
         }
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        b.b.c.b_2 toggle = this.drawerToggle;
-
-        boolean handled = false;
         // The home button only toggles the drawer and does not fall through to the menu cases
         // below.
-        if (item != null && item.getItemId() == android.R.id.home) {
-            toggle.f();
-            handled = true;
-        }
-
-        if (handled) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -448,6 +414,46 @@ public class MainActivity extends i implements NavigationView.a_2 {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    /**
+     * Drawer items open the category lists, panchang images, reminders and notes. Those screens
+     * load and show the DRAWER interstitial themselves.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intent intent = new Intent(this, SearchViewClass.class);
+        switch (item.getItemId()) {
+            case R.id.nav_amavasya:
+                intent.putExtra("ACTION", "Amavasya");
+                break;
+            case R.id.nav_festival:
+                intent.putExtra("ACTION", "Festival");
+                break;
+            case R.id.nav_pournima:
+                intent.putExtra("ACTION", "Pournima");
+                break;
+            case R.id.nav_ekadashi:
+                intent.putExtra("ACTION", "Ekadashi");
+                break;
+            case R.id.nav_chaturthi:
+                intent.putExtra("ACTION", "Chaturthi");
+                break;
+            case R.id.nav_panchang:
+                intent = new Intent(this, PanchangLayout.class);
+                break;
+            case R.id.nav_reminder:
+                intent = new Intent(this, ReminderView.class);
+                break;
+            case R.id.nav_notes:
+                intent = new Intent(this, NotesView.class);
+                break;
+            default:
+                return false;
+        }
+        startActivity(intent);
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     /**

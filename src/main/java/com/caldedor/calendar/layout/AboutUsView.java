@@ -3,12 +3,12 @@ package com.caldedor.calendar.layout;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.caldedor.calendar.R;
 
 /*** About Us Page Activity**/
-public class AboutUsView extends i {
+public class AboutUsView extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -18,7 +18,7 @@ public class AboutUsView extends i {
         setTitle("मी मराठी दिनदर्शिका");
 
         // Lets customize our action bar a little bit.
-        q().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //used this to load our web page.
         WebView webview = (WebView) findViewById(R.id.webview_about_us);

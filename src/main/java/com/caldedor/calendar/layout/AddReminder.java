@@ -22,11 +22,11 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 import android.widget.Toolbar;
 
-import b.b.c.i;
-import b.b.g.i.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import common.util.AppUtils;
-import app.support.text.util.TextUtil;
+import app.res.text.builder.TextUtil;
 import app.data.CalendarDbHelper;
 import app.data.DataParser;
 import app.notification.ReminderScheduler;
@@ -48,7 +48,7 @@ import java.util.Date;
 /**
  * This class used to set new reminder or edit the existing reminders
  */
-public class AddReminder extends i implements TimePickerDialog.OnTimeSetListener,
+public class AddReminder extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener,
         DatePickerDialog.OnDateSetListener {
 
     // Views
@@ -184,7 +184,7 @@ public class AddReminder extends i implements TimePickerDialog.OnTimeSetListener
 
                     // The label is "Every " followed by the repeat type's value, the same format
                     // used by the switch and the repeat type dialog.
-                    repeatView.setText(TextUtil.builderOf("Every ").append(reminderDetail.getRepeatType().getValue()).toString());
+                    repeatView.setText(TextUtil.newBuilder("Every ").append(reminderDetail.getRepeatType().getValue()).toString());
                     repeatTypeLayout.setVisibility(View.VISIBLE);
                     repeatTypeView.setText(reminderDetail.getRepeatType().getValue());
                     repeatSwitch.setChecked(true);
@@ -209,9 +209,9 @@ public class AddReminder extends i implements TimePickerDialog.OnTimeSetListener
         getMenuInflater().inflate(R.menu.reminder_menu, menu);
 
         // Load Icon in Menu Item.
-        if (menu instanceof g_2) {
-            g_2 m = (g_2) menu;
-            m.t = true;
+        if (menu instanceof MenuBuilder) {
+            MenuBuilder m = (MenuBuilder) menu;
+            m.setOptionalIconsVisible(true);
         }
 
         // Keep a reference to the menu
@@ -297,7 +297,7 @@ public class AddReminder extends i implements TimePickerDialog.OnTimeSetListener
                         // Cancel the reminder if it is switched off
                         if (!reminderDetail.isActive())
                             alarmScheduler.cancelReminder(reminderDetail.getId());
-                        Log.i("REMINDER", TextUtil.builderOf("Updated Alarm, Id: ").append(reminderDetail.getId()).toString());
+                        Log.i("REMINDER", TextUtil.newBuilder("Updated Alarm, Id: ").append(reminderDetail.getId()).toString());
                     } else {
                         // insert a new reminder
                         SQLiteDatabase db = reminderStore.getWritableDatabase();
@@ -401,7 +401,7 @@ public class AddReminder extends i implements TimePickerDialog.OnTimeSetListener
             // restores it.
             reminderDetail.setRepeat(true);
             repeatTypeLayout.setVisibility(View.VISIBLE);
-            repeatView.setText(TextUtil.builderOf("Every ").append(reminderDetail.getRepeatType().getValue()).toString());
+            repeatView.setText(TextUtil.newBuilder("Every ").append(reminderDetail.getRepeatType().getValue()).toString());
         } else {
             reminderDetail.setRepeat(false);
             repeatTypeLayout.setVisibility(View.GONE);
@@ -456,7 +456,7 @@ public class AddReminder extends i implements TimePickerDialog.OnTimeSetListener
                 if (reminderDetail.isRepeat()) {
                     // The label changes only while repeat is on; when it is off the "off" text
                     // stays.
-                    repeatView.setText(TextUtil.builderOf("Every ").append(reminderDetail.getRepeatType().getValue()).toString());
+                    repeatView.setText(TextUtil.newBuilder("Every ").append(reminderDetail.getRepeatType().getValue()).toString());
                 }
             }
         });

@@ -23,7 +23,9 @@ import app.data.DataParser;
 import app.data.PanchangDao;
 import app.calendar.core.share.ShareHelper;
 import app.notification.InterstitialCache;
-import app.common.text.util.TextUtil;
+import app.res.text.builder.TextUtil;
+
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.Category;
@@ -40,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Shows today's panchang values and the special days for today, plus yesterday's "DOUBLE" ones. A
+ * Shows today's panchang values and the special days for today, plus tomorrow's "DOUBLE" ones. A
  * tap opens an entry's link, a long press shares one row, and the menu shares the whole list.
  */
 public class History extends AppCompatActivity {
@@ -85,7 +87,7 @@ public class History extends AppCompatActivity {
         String currentMonthEng = MonthMarathiEnum.values()[currentMonth].getValue();
 
         setTitle( "दिनविशेष : " + currentTithi + ", " + currentDay + " " + currentMonthEng );
-        q().c( true );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         //Fetch if notification is from push
         Intent intent = getIntent();
@@ -130,16 +132,16 @@ public class History extends AppCompatActivity {
         lastClickTime = System.currentTimeMillis();
 
         //Fetch daily special day
-        String todayDate = b.i.a_2.K();
+        String todayDate = AppUtils.getCurrentDate();
         Cursor cursor = dbHelper.querySpecialDay( todayDate );
         specialDays = DataParser.toSpecialDayList( cursor );
         cursor.close();
         //Fetch daily DOUBLE special day
-        String yesterdayDate = b.i.a_2.L();
-        Cursor doubleCursor = dbHelper.querySpecialDay( yesterdayDate );
+        String tomorrowDate = AppUtils.getTomorrowDate();
+        Cursor doubleCursor = dbHelper.querySpecialDay( tomorrowDate );
         ArrayList<SpecialDay> doubleDays = DataParser.toSpecialDayList( doubleCursor );
         doubleCursor.close();
-        // Yesterday's entries are kept only when their category's notification day is "DOUBLE".
+        // Tomorrow's entries are kept only when their category's notification day is "DOUBLE".
         // This costs one category query per entry.
         for( SpecialDay day : doubleDays ) {
             String category = day.getCategory();
@@ -152,7 +154,7 @@ public class History extends AppCompatActivity {
             }
         }
 
-        // The placeholder goes in after yesterday's entries, so it is always last and only appears
+        // The placeholder goes in after tomorrow's entries, so it is always last and only appears
         // when there are more than two real entries.
         if( specialDays.size() > 2 ) {
             //Add an empty placeholder entry
@@ -210,7 +212,7 @@ public class History extends AppCompatActivity {
         if( !specialDays.isEmpty() ) {
             adView = (AdView) findViewById( R.id.adView_history );
             if( InterstitialCache.trialExpired ) {
-                AdRequest adRequest = new AdRequest( new AdRequest.Builder() );
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd( adRequest );
             }
 
@@ -233,7 +235,7 @@ public class History extends AppCompatActivity {
 
         getMenuInflater().inflate( R.menu.history_menu, menu );
         if( menu instanceof MenuBuilder ) {
-            ( (MenuBuilder) menu ).t = true;
+            ( (MenuBuilder) menu ).setOptionalIconsVisible( true );
         }
         return true;
     }

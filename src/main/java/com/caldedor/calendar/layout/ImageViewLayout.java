@@ -34,6 +34,8 @@ import app.notification.AdsManager;
 import app.notification.ImageSliderTask;
 import app.notification.InterstitialCache;
 
+import common.util.AppUtils;
+
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.ScreenEnum;
 import com.google.android.gms.ads.InterstitialAd;
@@ -89,9 +91,9 @@ public class ImageViewLayout extends AppCompatActivity {
 
         // The ad is shown only when present and ready and the screen was opened from a push or
         // shouldShowAd allows it. The home button follows the same rule.
-        if( interstitialAd != null && interstitialAd.a() ) {
+        if( interstitialAd != null && interstitialAd.isLoaded() ) {
             if( fromPush || InterstitialCache.shouldShowAd( ScreenEnum.WEB_WIKI ) ) {
-                interstitialAd.f();
+                interstitialAd.show();
             }
         }
         super.onBackPressed();
@@ -144,11 +146,11 @@ public class ImageViewLayout extends AppCompatActivity {
                 // A missing extra becomes the string "null", and that string is what gets looked
                 // up.
                 duplicatedBy = String.valueOf( object );
-                isDuplicate = duplicateTracker.isRecorded( String.valueOf( object ) );
+                isDuplicate = duplicateTracker.hasViewed( String.valueOf( object ) );
             }
         }
         //Show the images, otherwise ask to check the connection
-        if( isDuplicate || b.i.a_2.f( this ) ) {
+        if( isDuplicate || AppUtils.isNetworkAvailable( this ) ) {
 
             loadImages( intent, progressBar, loaderText );
             loadInterstitialAd();
@@ -156,18 +158,16 @@ public class ImageViewLayout extends AppCompatActivity {
         else {
             // Otherwise only the connection dialog with Home and Reload appears; no images or ad
             // are loaded.
-            alertBuilder.a.d = getResources().getString( R.string.app_name );
-            alertBuilder.a.f = "कृपया आपले इंटरनेट कनेक्शन तपासा";
+            alertBuilder.setTitle( getResources().getString( R.string.app_name ) );
+            alertBuilder.setMessage( "कृपया आपले इंटरनेट कनेक्शन तपासा" );
 
             HomeImageViewListener homeListener = new HomeImageViewListener( ImageViewLayout.this, this );
-            alertBuilder.a.g = "Home";
-            alertBuilder.a.h = homeListener;
+            alertBuilder.setPositiveButton( "Home", homeListener );
 
             RestartImageViewListener listener = new RestartImageViewListener( ImageViewLayout.this );
-            alertBuilder.a.i = "Reload";
-            alertBuilder.a.j = listener;
-            alertBuilder.a.k = false;
-            alertBuilder.b();
+            alertBuilder.setNegativeButton( "Reload", listener );
+            alertBuilder.setCancelable( false );
+            alertBuilder.show();
         }
     }
 
@@ -176,7 +176,7 @@ public class ImageViewLayout extends AppCompatActivity {
 
         getMenuInflater().inflate( R.menu.image_view_menu, menu );
         if( menu instanceof MenuBuilder ) {
-            ( (MenuBuilder) menu ).t = true;
+            ( (MenuBuilder) menu ).setOptionalIconsVisible( true );
         }
         return true;
     }
@@ -235,7 +235,7 @@ public class ImageViewLayout extends AppCompatActivity {
             // Recording the id lets a later opening with the same duplicatedBy skip the check
             // before loading.
             if( !duplicatedBy.equals( "null" ) ) {
-                duplicateTracker.record( duplicatedBy );
+                duplicateTracker.markViewed( duplicatedBy );
             }
 
             if( fromPush ) {
@@ -343,9 +343,9 @@ public class ImageViewLayout extends AppCompatActivity {
                 return true;
 
             case android.R.id.home:
-                if( interstitialAd != null && interstitialAd.a() ) {
+                if( interstitialAd != null && interstitialAd.isLoaded() ) {
                     if( fromPush || InterstitialCache.shouldShowAd( ScreenEnum.WEB_WIKI ) ) {
-                        interstitialAd.f();
+                        interstitialAd.show();
                     }
                 }
                 finish();

@@ -15,7 +15,9 @@ import ui.listener.HomePanchangListener;
 import ui.listener.RestartPanchangListener;
 import app.notification.AdsManager;
 import app.notification.InterstitialCache;
-import app.ui.list.PanchangImageAdapter;
+import app.ui.list.SlideshowAdapter;
+
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.ScreenEnum;
@@ -88,7 +90,7 @@ public class PanchangLayout extends AppCompatActivity {
             // On first launch, the images load and the flag is stored only when this check passes.
             // Otherwise a non-cancelable dialog offers Home or Reload, and the pager stays without
             // an adapter.
-            if (b.i.a_2.f(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 showCurrentMonth();
                 SharedPreferences.Editor editor = alarmPref.edit();
                 editor.putBoolean("pachange_firstTime_loaded", true);
@@ -131,14 +133,14 @@ public class PanchangLayout extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
 
-        PanchangImageAdapter adapter = new PanchangImageAdapter(this.getApplicationContext(),
+        SlideshowAdapter adapter = new SlideshowAdapter(this.getApplicationContext(),
                 imageUrls);
         pager.setAdapter(adapter);
 
         Date today = new Date();
         Calendar todayCal = Calendar.getInstance();
         todayCal.setTime(today);
-        boolean validDate = b.i.a_2.V(todayCal);
+        boolean validDate = AppUtils.isCalendarYear(todayCal);
 
         // -1 marks a rejected date. The pager then stays on its default first page and an error
         // toast is shown instead of the hint.

@@ -130,6 +130,7 @@ public class ReminderView extends AppCompatActivity {
         Cursor cursor = db.rawQuery("SELECT * FROM ReminderDetail",null);
         reminders = DataParser.toReminderList(cursor);
         cursor.close();
+        reminderAdapter = new ReminderAdapter(this, R.layout.reminder_adapter_view, reminders, dbHelper);
         listView.setAdapter(reminderAdapter);
     }
 

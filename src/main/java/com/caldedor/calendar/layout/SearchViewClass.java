@@ -15,9 +15,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.AppUtils;
+import common.util.AppUtils;
 
 import app.ui.list.SearchAdapter;
 import app.data.CalendarDbHelper;
@@ -25,14 +25,13 @@ import app.data.DataParser;
 import app.notification.AdsManager;
 import app.notification.InterstitialCache;
 
-import c.e.b.b.a.e_2;
-import c.e.b.b.a.k;
-
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.Category;
 import com.caldedor.calendar.model.ScreenEnum;
 import com.caldedor.calendar.model.SpecialDay;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,18 +42,18 @@ import java.util.List;
  * Lists special days for the category given in the "ACTION" extra. The value "SEARCH_ALL" lists
  * every day and adds a text filter to the action bar.
  */
-public class SearchViewClass extends i {
+public class SearchViewClass extends AppCompatActivity {
     public SearchAdapter adapter;
     public String category;
     public AdView searchAdView;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
-        if(interstitialAd != null && interstitialAd.a() && InterstitialCache.shouldShowAd(ScreenEnum.DRAWER)) {
-            interstitialAd.f();
+        if(interstitialAd != null && interstitialAd.isLoaded() && InterstitialCache.shouldShowAd(ScreenEnum.DRAWER)) {
+            interstitialAd.show();
         }
-        n.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -65,7 +64,7 @@ public class SearchViewClass extends i {
         ArrayList<SpecialDay> parsedSpecialDayList = null;
         String searchTitle = "दिनविशेष";
         // Show the Up button in the action bar
-        q().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
         if(intent!=null) {
@@ -109,10 +108,10 @@ public class SearchViewClass extends i {
                     // A banner request is made only once the trial has expired. Otherwise the ad
                     // view is left without a request.
                     if(InterstitialCache.trialExpired) {
-                        e_2 adRequest = new e_2(new e_2.a_2());
-                        searchAdView.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        searchAdView.loadAd(adRequest);
                     }
-                    interstitialAd = AdsManager.getInstance(this.getApplicationContext()).getInterstitialAd(this.getApplicationContext(), ScreenEnum.DRAWER);
+                    interstitialAd = AdsManager.getInstance(this.getApplicationContext()).getAd(this.getApplicationContext(), ScreenEnum.DRAWER);
                     //Get array list from database
                     CalendarDbHelper dbHelper = new CalendarDbHelper(this);
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -150,7 +149,7 @@ public class SearchViewClass extends i {
         RecyclerView recycleView = (RecyclerView) findViewById(R.id.recycler_view);
         recycleView.setHasFixedSize(true);
 
-        LinearLayoutManager linearlayout = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearlayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
         CalendarDbHelper dbHelper = new CalendarDbHelper(this);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -250,7 +249,7 @@ public class SearchViewClass extends i {
         // Scrolls to one entry above the target, never below zero: 5 becomes 4, and 0 stays 0.
         int gotoPosition = itemPosition <= 0 ? itemPosition : itemPosition - 1;
 
-        recycleView.g0(gotoPosition);
+        recycleView.scrollToPosition(gotoPosition);
     }
 
     @Override
@@ -296,8 +295,8 @@ public class SearchViewClass extends i {
             case android.R.id.home:
                 // Up navigation follows the same rule as back: an interstitial only when the cache
                 // allows one for the drawer screen, then the activity closes.
-                if(interstitialAd != null && interstitialAd.a() && InterstitialCache.shouldShowAd(ScreenEnum.DRAWER)) {
-                    interstitialAd.f();
+                if(interstitialAd != null && interstitialAd.isLoaded() && InterstitialCache.shouldShowAd(ScreenEnum.DRAWER)) {
+                    interstitialAd.show();
                 }
                 finish(); // Close the activity
                 return true;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.list.MessageAdapter;
 import app.data.CalendarDbHelper;
@@ -21,15 +21,14 @@ import app.notification.AdsManager;
 import app.notification.InterstitialCache;
 import ui.listener.SpecialEventTask;
 
-import c.e.b.b.a.e_2;
-import c.e.b.b.a.k;
-
 import com.caldedor.calendar.MainActivity;
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.DeepLinkEnum;
 import com.caldedor.calendar.model.MessageData;
 import com.caldedor.calendar.model.ScreenEnum;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -38,13 +37,13 @@ import java.util.Collections;
 /**
  * Shows live-event messages and opens each one according to its deep-link type.
  */
-public class SpecialEvent extends i {
+public class SpecialEvent extends AppCompatActivity {
     public MessageAdapter adapter;
     public LiveEventStatusDao eventTracker;
     public CalendarDbHelper databaseHelper;
     public MessageRepository messageRepository;
     public AdView specialEventAdView;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public int lastClickPosition = -1;
     public long lastClickTime;
@@ -69,8 +68,8 @@ public class SpecialEvent extends i {
         if (messageList.size() > 2) { MessageData solidground = new MessageData(); solidground.setMmdId("MMD_EMPTY"); messageList.add(solidground); }
         adapter = new MessageAdapter(this, R.layout.special_event_adapter_view_1, messageList);
         listView.setAdapter(adapter);
-        interstitialAd = AdsManager.getInstance(this.getApplicationContext()).getInterstitialAd(this.getApplicationContext(), ScreenEnum.WEB_WIKI);
-        interstitialAd.c(new SpecialEventTask(this));
+        interstitialAd = AdsManager.getInstance(this.getApplicationContext()).getAd(this.getApplicationContext(), ScreenEnum.WEB_WIKI);
+        interstitialAd.setAdListener(new SpecialEventTask(this));
         Intent   intent    = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
@@ -86,7 +85,7 @@ public class SpecialEvent extends i {
                 }
                 if(!fromPushNotification.equals("null")) {
                     FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
-                    firebaseAnalytics.a("MMD_NOTIFICATION_CLICKED", new Bundle());
+                    firebaseAnalytics.logEvent("MMD_NOTIFICATION_CLICKED", new Bundle());
                 }
             }
         }
@@ -148,7 +147,7 @@ public class SpecialEvent extends i {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("mmdId", mmdId);
                                 bundle.putString("deeplink", deepLink);
-                                firebaseAnalytics.a("MMD_LIVE_EVENT", bundle);
+                                firebaseAnalytics.logEvent("MMD_LIVE_EVENT", bundle);
 
                                 String deeplink = selectedMessage.getDeeplink();
                                 // For these three types, when an interstitial is allowed it is
@@ -156,8 +155,8 @@ public class SpecialEvent extends i {
                                 if (DeepLinkEnum.VIDEO_SCREEN.getValue().equals(deeplink) ||
                                         DeepLinkEnum.YOUTUBE_SCREEN.getValue().equals(deeplink) ||
                                         DeepLinkEnum.WEB_SCREEN.getValue().equals(deeplink)) {
-                                    if(interstitialAd.a() && InterstitialCache.shouldShowAd(ScreenEnum.WEB_WIKI)) {
-                                        interstitialAd.f();
+                                    if(interstitialAd.isLoaded() && InterstitialCache.shouldShowAd(ScreenEnum.WEB_WIKI)) {
+                                        interstitialAd.show();
                                     } else {
                                         openMessage(getApplicationContext(), selectedMessage);
                                     }
@@ -180,8 +179,8 @@ public class SpecialEvent extends i {
         } else {
             specialEventAdView = (AdView) findViewById(R.id.adView_special_event);
             if(InterstitialCache.trialExpired) {
-                e_2 adRequest = new e_2(new e_2.a_2());
-                specialEventAdView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                specialEventAdView.loadAd(adRequest);
             }
         }
     }

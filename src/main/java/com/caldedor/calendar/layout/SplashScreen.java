@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.notification.AdsManager;
 import app.notification.InterstitialCache;
@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * Shows the splash image for four seconds, or until it is tapped, then opens the main screen.
  */
-public class SplashScreen extends i {
+public class SplashScreen extends AppCompatActivity {
     /**
      * Static, so the value persists across splash instances for the life of the process.
      */

@@ -28,15 +28,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.data.CalendarDbHelper;
 import app.data.LiveEventStatusDao;
 import app.notification.AdsManager;
-import com.caldedor.calendar.notification.AdsManagerProvider;
+import app.notification.InterstitialCache;
 import app.notification.FullscreenChromeClient;
 import app.notification.LoadingWebViewClient;
 import ui.listener.HomeWebViewListener;
 import ui.listener.RestartWebViewListener;
-import c.e.b.b.a.k;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.R;
 import com.caldedor.calendar.model.ScreenEnum;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -51,17 +52,17 @@ public class WebViewContainer extends AppCompatActivity {
     public boolean fromPushNotification = false;
     public boolean isLiveEvent = false;
     public AlertDialog.Builder alertBuilder;
-    public k adManager;
+    public InterstitialAd adManager;
     public CalendarDbHelper appDataStore;
     public LiveEventStatusDao duplicateHandler;
 
     @Override
     public void onBackPressed() {
         // Live events never get an ad here. Other pages get one only if they were opened from a
-        // push or AdsManager allows it for WEB_WIKI.
-        if (!isLiveEvent && adManager.a()) {
-            if (fromPushNotification || AdsManager.shouldShowAd(ScreenEnum.WEB_WIKI)) {
-                adManager.f();
+        // push or InterstitialCache allows it for WEB_WIKI.
+        if (!isLiveEvent && adManager.isLoaded()) {
+            if (fromPushNotification || InterstitialCache.shouldShowAd(ScreenEnum.WEB_WIKI)) {
+                adManager.show();
             }
         }
         // Runs whether or not an ad was shown, so the ad never stops the activity from closing.
@@ -104,9 +105,9 @@ public class WebViewContainer extends AppCompatActivity {
         // handling also apply to the first page.
         configureWebView(progressBar);
 
-        if (b.i.a_2.f(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             loadUrlFromIntent(intent_git);
-            AdsManager adsManager = AdsManagerProvider.getInstance(getApplicationContext());
+            InterstitialCache adsManager = AdsManager.getInstance(getApplicationContext());
             adsManager.release(ScreenEnum.WEB_WIKI);
             adManager = adsManager.getAd(getApplicationContext(), ScreenEnum.WEB_WIKI);
         } else {

@@ -1,9 +1,9 @@
 package com.caldedor.calendar.lib;
 
-import c.b.a.p.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Adds no members, so all of its behaviour comes from a_2.
+ * Adds no members, so all of its behaviour comes from AppGlideModule.
  */
-public class UnsafeOkHttpGlideModule extends a_2 {
+public class UnsafeOkHttpGlideModule extends AppGlideModule {
 }

@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.i.c.p;
-
 import app.data.CalendarDbHelper;
 import app.data.DataParser;
 import app.notification.NotificationHelper;
@@ -20,6 +18,7 @@ import app.notification.NotifierDeps;
 import app.notification.ReminderNotifier;
 import app.notification.ReminderScheduler;
 import app.res.text.builder.TextUtil;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.model.Category;
 import com.caldedor.calendar.model.ReminderDetail;
@@ -64,7 +63,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             String repeatType = (String) bundle.get("REMINDER_REPEAT_TYPE");
                             int alarmId = (Integer) bundle.get("ALARM_ID");
 
-                            NotificationManager notificationManager = new p(context).g;
+                            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.cancel(null, alarmId);
 
                             dbHelper = new CalendarDbHelper(context);
@@ -141,15 +140,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     NotificationHelper.cancelAllNotifications(context);
                                     break;
                                 case "TODAY":
-                                    String todayDate = b.i.a_2.K();
-                                    Cursor todayCursor = specialDayManager.dbHelper.querySpecialDaysByDate(todayDate);
+                                    String todayDate = AppUtils.getCurrentDate();
+                                    Cursor todayCursor = specialDayManager.store.querySpecialDay(todayDate);
                                     ArrayList<SpecialDay> todayDays = DataParser.toSpecialDayList(todayCursor);
                                     todayCursor.close();
                                     NotificationHelper.cancelAllNotifications(specialDayManager.context);
                                     Log.i("SPECIAL_DAY", "Today's Special Day ");
                                     Log.i("SPECIAL_DAY", todayDays.toString());
                                     for (SpecialDay day : todayDays) {
-                                        Cursor categoryCursor = specialDayManager.dbHelper.queryCategory(day.getCategory());
+                                        Cursor categoryCursor = specialDayManager.store.queryCategory(day.getCategory());
                                         Category category = DataParser.toCategory(categoryCursor);
                                         categoryCursor.close();
                                         String nameOfEvent = day.getNameOfEvent();
@@ -201,12 +200,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                                         // is used instead.
                                         String imageName = !"NA".equals(day.getImageName()) ? day.getImageName()
                                                 : "app_icon";
-                                        int icon = b.i.a_2.W(specialDayManager.context, imageName);
+                                        int icon = AppUtils.getDrawableId(specialDayManager.context, imageName);
                                         // The id of the posted notification is written to this
                                         // row's notification_id column, bound as a parameter.
                                         int shownNotificationId = NotificationHelper.showSpecialDayNotification(specialDayManager.context,
                                                 day.getLink(), category.getTittle(), fullMessage, message, icon);
-                                        SQLiteOpenHelper helper = specialDayManager.dbHelper;
+                                        SQLiteOpenHelper helper = specialDayManager.store;
                                         String id = day.getId();
                                         String notificationIdValue = String.valueOf(shownNotificationId);
                                         helper.getWritableDatabase()
@@ -216,14 +215,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     }
                                     break;
                                 case "TOMORROW":
-                                    String tomorrowDate = b.i.a_2.L();
-                                    Cursor tomorrowCursor = specialDayManager.dbHelper.querySpecialDaysByDate(tomorrowDate);
+                                    String tomorrowDate = AppUtils.getTomorrowDate();
+                                    Cursor tomorrowCursor = specialDayManager.store.querySpecialDay(tomorrowDate);
                                     ArrayList<SpecialDay> tomorrowDays = DataParser.toSpecialDayList(tomorrowCursor);
                                     tomorrowCursor.close();
                                     Log.i("SPECIAL_DAY", "Tomorrow's Special Day ");
                                     Log.i("SPECIAL_DAY", tomorrowDays.toString());
                                     for (SpecialDay day : tomorrowDays) {
-                                        Cursor categoryCursor = specialDayManager.dbHelper.queryCategory(day.getCategory());
+                                        Cursor categoryCursor = specialDayManager.store.queryCategory(day.getCategory());
                                         Category category = DataParser.toCategory(categoryCursor);
                                         categoryCursor.close();
                                         // only categories notified on both days get an advance notice
@@ -240,10 +239,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                                                     // after the alarm, hence +1: endDay 0 gives 1.
                                                     int endDay = Integer.parseInt(day.getEndDay());
                                                     String endText = TextUtil.newBuilder("\u0926\u093f. ")
-                                                            .append(b.i.a_2.x(endDay + 1)).append(",").append(" ")
+                                                            .append(AppUtils.getDateAfterDays(endDay + 1)).append(",").append(" ")
                                                             .append(day.getEndTime()).toString();
                                                     timing = TextUtil.appendAll(TextUtil.newBuilder("\u092a\u094d\u0930\u093e\u0930\u0902\u092d: \u0926\u093f. ")
-                                                            .append(b.i.a_2.L()).append(",").append(" ")
+                                                            .append(AppUtils.getTomorrowDate()).append(",").append(" ")
                                                             .append(day.getStartTime()).append("\n"),
                                                             "\u0938\u092e\u093e\u092a\u094d\u0924", ":", " ", endText);
                                                 } else {
@@ -262,7 +261,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                             String text = !"".equals(timing) ? TextUtil.concat(fullMessage, "\n", timing) : fullMessage;
                                             String imageName = !"NA".equals(day.getImageName()) ? day.getImageName()
                                                     : "app_icon";
-                                            int icon = b.i.a_2.W(specialDayManager.context, imageName);
+                                            int icon = AppUtils.getDrawableId(specialDayManager.context, imageName);
                                             String tittle = category.getTittle();
                                             // Unlike the TODAY branch, the returned notification
                                             // id is not stored on the row.

@@ -10,7 +10,7 @@ import android.util.Log;
 import app.data.CalendarDbHelper;
 import app.data.DataParser;
 import app.notification.ReminderScheduler;
-import c.e.d.u.t;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.model.ReminderDetail;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -46,7 +46,7 @@ public class BootDeviceReceiver extends BroadcastReceiver {
         cursor.close();
 
         for (ReminderDetail reminder : reminders){
-            Calendar reminderCalendar = b.i.a_2.G(reminder.getDate(),reminder.getTime());
+            Calendar reminderCalendar = AppUtils.toCalendar(reminder.getDate(),reminder.getTime());
             Calendar today = Calendar.getInstance();
             Date todayDate = new Date();
             today.setTime(todayDate);
@@ -60,6 +60,6 @@ public class BootDeviceReceiver extends BroadcastReceiver {
         }
         Log.i("BROADCAST_RECEIVER","Active Reminder has reset");
         FirebaseAnalytics.getInstance(context);
-        FirebaseMessaging.c().m.l(new t("Live_Event_MMD"));
+        FirebaseMessaging.getInstance().subscribeToTopic("Live_Event_MMD");
     }
 }

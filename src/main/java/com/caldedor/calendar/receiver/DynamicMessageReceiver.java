@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.res.text.builder.TextUtil;
-import c.e.d.u.f0;
+import common.util.AppUtils;
 
 import com.caldedor.calendar.model.MessageData;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -18,16 +19,16 @@ import java.util.Map;
 public class DynamicMessageReceiver extends FirebaseMessagingService {
 
     @Override
-    public void f(f0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        Log.d("FCM", TextUtil.newBuilder("From: ").append(remoteMessage.j.getString("from")).toString());
+        Log.d("FCM", TextUtil.newBuilder("From: ").append(remoteMessage.getFrom()).toString());
 
         // Messages with no data entries are dropped; nothing is built or logged for them.
-        if (remoteMessage.c().size() <= 0) {
+        if (remoteMessage.getData().size() <= 0) {
             return;
         }
 
-        Map<String, String> messageData = remoteMessage.c();
+        Map<String, String> messageData = remoteMessage.getData();
 
         MessageData data = new MessageData();
         // Missing keys leave the matching fields null.
@@ -55,9 +56,9 @@ public class DynamicMessageReceiver extends FirebaseMessagingService {
         bundle.putString("mmdId", mmdId);
         bundle.putString("deeplink", deeplink);
         // The event is logged before the handoff, so it is recorded even if handling fails.
-        firebaseAnalytics.a("MMD_NOTIFICATION_RECEIVED", bundle);
+        firebaseAnalytics.logEvent("MMD_NOTIFICATION_RECEIVED", bundle);
 
-        b.i.a_2.N(getApplicationContext(), data);
+        AppUtils.handleMessage(getApplicationContext(), data);
 
     }
 }
