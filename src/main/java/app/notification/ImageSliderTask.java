@@ -103,8 +103,8 @@ public class ImageSliderTask extends AsyncTask {
         Timer timer = new Timer(); // This will create a new Thread
         long delay = 3000; // delay for 3 sec.
         long period = 3000; // repeat every 3 sec.
-        // The first advance comes after 3 seconds, then one every 3 seconds until
-        // PageChangeListener cancels the timer.
+        // The first advance comes after 3 seconds, then one every 3 seconds until a user drag
+        // makes PageChangeListener cancel the timer.
         timer.schedule(new PageTimerTask(this, handler, update), delay, period);
 
         indicator.setOnPageChangeListener(new PageChangeListener(this, timer));

@@ -130,15 +130,11 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                 // exist from Android O, so none is created here.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    new Random();
                     Intent notificationIntent = NotificationHelper.createMessageIntent(context, message);
 
                     TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
                     taskStackBuilder.addNextIntentWithParentStack(notificationIntent);
-                    // Request code 0 is shared by every message; with FLAG_UPDATE_CURRENT, intents
-                    // that match apart from their extras share one PendingIntent, and the newest
-                    // message's extras overwrite the older ones.
-                    PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Dynamic Calendar");
                     builder.setSmallIcon(R.drawable.app_icon_2021_1);
@@ -183,12 +179,11 @@ public class MessageNotificationTask extends AsyncTask<String,Void,ArrayList<Bit
                         channel.setDescription("Live Day Event Information");
                         notificationManager.createNotificationChannel(channel);
                     }
-                    new Random();
                     Intent notificationIntent = NotificationHelper.createMessageIntent(context,message);
 
                     TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
                     taskStackBuilder.addNextIntentWithParentStack(notificationIntent);
-                    PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(new Random().nextInt(), PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Dynamic Calendar");
                     builder.setSmallIcon(R.drawable.app_icon_2021_1);

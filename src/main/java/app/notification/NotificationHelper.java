@@ -50,9 +50,7 @@ public class NotificationHelper {
     alertIntent.putExtra("TYPE_OF_EVENT", "ALERT NOTIFICATION");
     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
     stackBuilder.addNextIntentWithParentStack(alertIntent);
-    // Request code 0 with FLAG_UPDATE_CURRENT means intents that differ only in extras share one
-    // PendingIntent, and each call replaces its extras with the latest ones.
-    PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent contentIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
 
     Intent closeIntent = new Intent(context, AlarmReceiver.class);
     closeIntent.putExtra("NOTIFICATION_ID", notificationId);

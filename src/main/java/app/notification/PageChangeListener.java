@@ -5,8 +5,8 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Timer;
 
 /**
- * Keeps ImageSliderTask.currentPage in step with the pager, and stops auto-advance when
- * onPageScrollStateChanged is called.
+ * Keeps ImageSliderTask.currentPage in step with the pager, and stops auto-advance when the user
+ * starts dragging the pager.
  */
 public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final Timer timer;
@@ -28,6 +28,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageScrollStateChanged(int state) {
         // Cancelling is final: a cancelled Timer accepts no new tasks, so auto-advance stays off.
-        timer.cancel();
+        // Only a user drag cancels; the slider's own smooth page changes also report states.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) timer.cancel();
     }
 }

@@ -252,6 +252,8 @@ public class History extends AppCompatActivity {
                     String combinedMsgCurrent = "आजच्या दिवशी संबंधित दिनविशेष\n";
 
                     for( SpecialDay day : specialDays ) {
+                        // The trailing placeholder row has no category or text to share.
+                        if( "MMD_EMPTY".equals( day.getId() ) ) continue;
                         Cursor cursor = dbHelper.queryCategory( day.getCategory() );
                         Category category = DataParser.toCategory( cursor );
                         cursor.close();

@@ -67,8 +67,8 @@ public class ImageViewLayout extends AppCompatActivity {
     public InterstitialAd interstitialAd;
 
     /**
-     * Static, so it is shared by all instances. It is set in loadImages, and download and share
-     * read that many entries from the adapter's bitmaps, which must hold at least that many.
+     * Static, so it is shared by all instances. It is set in loadImages to the number of image
+     * URLs; download and share go by the bitmaps actually loaded, which may be fewer.
      */
     public static int imageCount;
 
@@ -258,7 +258,7 @@ public class ImageViewLayout extends AppCompatActivity {
         Toast.makeText( getApplicationContext(), "Images are preparing to download...", Toast.LENGTH_SHORT ).show();
         String downloadedLocation = "/DCIM/MMD/";
         String path = Environment.getExternalStorageDirectory() + downloadedLocation;
-        for( int i = 0; i < ImageViewLayout.imageCount; i++ ) {
+        for( int i = 0; i < adapter.bitmaps.size(); i++ ) {
             Context context = getApplicationContext();
             Bitmap image = adapter.bitmaps.get( i );
             String fileName = mmdId + "_" + i;
@@ -292,7 +292,7 @@ public class ImageViewLayout extends AppCompatActivity {
 
         sharedUris = new ArrayList<Uri>();
 
-        for( int i = 0; i < ImageViewLayout.imageCount; i++ ) {
+        for( int i = 0; i < adapter.bitmaps.size(); i++ ) {
             Bitmap image = adapter.bitmaps.get( i );
             String mediaResult = MediaStore.Images.Media
                                          .insertImage( getContentResolver(), image, mmdId + "_" + i, null );

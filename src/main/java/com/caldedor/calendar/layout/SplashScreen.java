@@ -23,10 +23,7 @@ import java.util.Objects;
  * Shows the splash image for four seconds, or until it is tapped, then opens the main screen.
  */
 public class SplashScreen extends AppCompatActivity {
-    /**
-     * Static, so the value persists across splash instances for the life of the process.
-     */
-    public static boolean skipped = false;
+    public boolean skipped = false;
 
     public Toast skipToast;
     public Intent mainIntent;

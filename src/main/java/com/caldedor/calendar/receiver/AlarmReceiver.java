@@ -76,11 +76,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                             ReminderNotifier reminderNotifier = new ReminderNotifier(context,dbHelper);
 
-                            final boolean monthly = repeatType.equals(RepeatType.MONTH.getValue());
+                            final boolean monthly = reminderDetail.isRepeat() && repeatType.equals(RepeatType.MONTH.getValue());
                             // Shown for every reminder, repeating or not, before any date change.
                             reminderNotifier.showReminderNotification(alarmId);
 
-                            // monthly reminders move on to the same day of the next month
+                            // repeating monthly reminders move on to the same day of the next month
                             if (monthly){
                                 // Stored dates use dd/MM/yyyy. The same formatter writes the new
                                 // date back, so the stored format stays consistent.
