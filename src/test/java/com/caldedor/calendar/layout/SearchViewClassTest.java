@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.*;
@@ -33,8 +32,6 @@ public class SearchViewClassTest {
     private static SearchViewClass open(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchViewClass.class).putExtra("ACTION", action);
         ActivityController<SearchViewClass> controller = Robolectric.buildActivity(SearchViewClass.class, intent).create();
-        // The ads stand-in, a plain View, would take the list's whole height; a real empty banner takes none.
-        controller.get().findViewById(R.id.adView_search).setVisibility(View.GONE);
         controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // the action bar's menu
         return controller.get();

@@ -102,8 +102,9 @@ public class ReminderAlarmTest {
     }
 
     @Test
-    public void oneShotIsMadeInactive_hourlyIsLeftAsItIs() throws Exception {
-        int once = storeAndFire(false, "Hour");
+    public void oneShotIsMadeInactiveEvenWithMonthType_hourlyIsLeftAsItIs() throws Exception {
+        // The editor keeps the chosen type when repeat is off: a one-shot "Month" is not moved on.
+        int once = storeAndFire(false, "Month");
         assertEquals("Reminder", title(once));
         assertTrue(stored(once).endsWith("|0"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
