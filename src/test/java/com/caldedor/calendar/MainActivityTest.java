@@ -18,6 +18,8 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,6 +111,30 @@ public class MainActivityTest {
         }
         // No Panchang rows for today (the asset data is 2022's): no dialog.
         assertNull(ShadowDialog.getLatestDialog());
+
+        // The month pages zoom with two fingers spread apart.
+        TouchImageView page = (TouchImageView) pager.getChildAt(0);
+        pinch(page);
+        assertTrue(page.zoom > 1.5f);
+        assertEquals(ImageView.ScaleType.MATRIX, page.getScaleType());
+    }
+
+    /** Two fingers down 200 px apart around the view's centre, spread to 520 px apart, then up. */
+    private static void pinch(View view) {
+        view.layout(0, 0, 400, 600);
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        for (int i = 0; i < actions.length; i++) {
+            float spread = i < 2 ? 100 : 100 + 40 * Math.min(i - 1, 4);
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = 200 - spread; coords[0].y = 300;
+            coords[1].x = 200 + spread; coords[1].y = 300;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i * 20L, actions[i], i == 0 ? 1 : 2, props, coords,
+                    0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     @Test
