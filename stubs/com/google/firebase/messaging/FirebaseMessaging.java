@@ -19,9 +19,4 @@ public class FirebaseMessaging {
     public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
-
-    /** Stand-in only: the topics subscribed so far. */
-    public Set<String> getSubscribedTopics() {
-        return topics;
-    }
 }
