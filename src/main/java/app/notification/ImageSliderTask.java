@@ -86,6 +86,7 @@ public class ImageSliderTask extends AsyncTask {
         BitmapPagerAdapter adapter = new BitmapPagerAdapter(context,bitmaps);
         // Set before the timer starts, so PageAdvanceTask wraps at the right page.
         pageCount = bitmaps.size();
+        currentPage = DEFAULT_PAGE;
         pager.setAdapter(adapter);
         pager.setCurrentItem(0,true);
 

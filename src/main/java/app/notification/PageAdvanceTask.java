@@ -8,13 +8,13 @@ public class PageAdvanceTask implements Runnable {
     }
 
     /**
-     * Wraps to DEFAULT_PAGE at pageCount, then passes the page and advances it. With 3 pages the
+     * Advances the page, wrapping to DEFAULT_PAGE at pageCount, then passes it. With 3 pages the
      * sequence is 0, 1, 2, 0.
      */
     public void run() {
-        if (ImageSliderTask.currentPage == ImageSliderTask.pageCount) {
+        if (++ImageSliderTask.currentPage == ImageSliderTask.pageCount) {
             ImageSliderTask.currentPage = ImageSliderTask.DEFAULT_PAGE;
         }
-        imageSlider.pager.setCurrentItem(ImageSliderTask.currentPage++, true);
+        imageSlider.pager.setCurrentItem(ImageSliderTask.currentPage, true);
     }
 }

@@ -213,7 +213,7 @@ public class SearchViewClass extends AppCompatActivity {
                         break;
                     }
                 }
-                while (current_day.before(lastDate));
+                while (!current_day.after(lastDate));
             }
 
             else {
@@ -242,7 +242,7 @@ public class SearchViewClass extends AppCompatActivity {
                         break;
                     }
                 }
-                while(current_day.before(lastDate));
+                while(!current_day.after(lastDate));
             }
         }
 

@@ -57,9 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
                             break;
                         case "REMINDER":
-                            // Both extras must be set by the code that scheduled the alarm. A null
-                            // repeat type throws at the equals below, and a missing ALARM_ID
-                            // throws on unboxing.
+                            // Both extras must be set by the code that scheduled the alarm. For a
+                            // repeating reminder a null repeat type throws at the equals below, and
+                            // a missing ALARM_ID throws on unboxing.
                             String repeatType = (String) bundle.get("REMINDER_REPEAT_TYPE");
                             int alarmId = (Integer) bundle.get("ALARM_ID");
 

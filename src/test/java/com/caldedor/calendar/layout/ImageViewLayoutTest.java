@@ -109,14 +109,14 @@ public class ImageViewLayoutTest {
         waitFor(() -> activity.viewPager.getAdapter() != null, 20000);
         assertEquals(3, activity.viewPager.getAdapter().getCount());   // the missing image is left out
 
-        // Auto-advance every 3 s (each page stays two ticks, as onPageSelected resets the
-        // counter), wrapping after the last page; a user drag then stops it.
+        // Auto-advance one page every 3 s, wrapping after the last page (by 9 s, not 18 s); a
+        // user drag then stops it.
         List<Integer> order = new ArrayList<>(List.of(0));
         waitFor(() -> {
             int item = activity.viewPager.getCurrentItem();
             if (order.get(order.size() - 1) != item) order.add(item);
             return order.size() >= 4;
-        }, 30000);
+        }, 15000);
         assertEquals(List.of(0, 1, 2, 0), order);
         activity.viewPager.beginFakeDrag();
         activity.viewPager.endFakeDrag();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.*;
+import app.data.CalendarDbHelper;
 import com.caldedor.calendar.R;
 import common.util.AppUtils;
 import java.time.Duration;
@@ -26,6 +27,14 @@ public class SearchViewClassTest {
         // Ten Amavasya days every second day from the day after tomorrow; the asset rows are 2022's.
         for (int days = 2; days <= 20; days += 2) {
             HistoryTest.insertDay(AppUtils.getDateAfterDays(days), "Amavasya", "Amavas" + days, "NA", "NA");
+        }
+    }
+
+    /** Moves the inserted days but the last into the past: each list's next special day is then its last row. */
+    private static void onlyLastDayAhead() {
+        for (int days = 2; days < 20; days += 2) {
+            new CalendarDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("UPDATE SpecialDay"
+                    + " SET date = ? WHERE date = ?", new String[]{AppUtils.getDateAfterDays(-days), AppUtils.getDateAfterDays(days)});
         }
     }
 
@@ -75,6 +84,9 @@ public class SearchViewClassTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("अधिक माहिती उपलब्ध नाही", ShadowToast.getTextOfLatestToast());
         filter(activity, searchView, "", 27);
+
+        onlyLastDayAhead();
+        assertEquals(24, firstVisible(open("SEARCH_ALL")));   // the last row, id 27, at the bottom
     }
 
     @Test
@@ -86,5 +98,8 @@ public class SearchViewClassTest {
         // The next one is row 3; the list shows from the row above it.
         assertEquals(2, firstVisible(activity));
         assertFalse(((Toolbar) activity.findViewById(R.id.action_bar)).getMenu().hasVisibleItems());
+
+        onlyLastDayAhead();
+        assertEquals(10, firstVisible(open("Amavasya")));    // the last row, 12, at the bottom
     }
 }
