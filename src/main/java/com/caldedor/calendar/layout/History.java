@@ -253,7 +253,9 @@ public class History extends AppCompatActivity {
 
                     for( SpecialDay day : specialDays ) {
                         // The trailing placeholder row has no category or text to share.
-                        if( "MMD_EMPTY".equals( day.getId() ) ) continue;
+                        if( "MMD_EMPTY".equals( day.getId() ) ) {
+                            continue;
+                        }
                         Cursor cursor = dbHelper.queryCategory( day.getCategory() );
                         Category category = DataParser.toCategory( cursor );
                         cursor.close();

@@ -22,10 +22,6 @@ public class TouchImageView extends ImageView {
     public final Matrix zoomMatrix = new Matrix();
     public float zoom = 1f;
 
-    public TouchImageView(Context context) {
-        this(context, null);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

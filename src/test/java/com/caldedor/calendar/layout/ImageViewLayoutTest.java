@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.*;
-import android.graphics.Bitmap;
 import android.net.*;
 import android.os.*;
 import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
 import app.data.*;
-import app.notification.NotificationHelper;
+import app.notification.*;
 import com.caldedor.calendar.*;
 import com.caldedor.calendar.model.MessageData;
-import com.sun.net.httpserver.HttpServer;
 import java.io.*;
-import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.function.*;
 import org.junit.*;
@@ -31,24 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageViewLayoutTest {
 
-    private HttpServer server;
-    private String base;
-
-    /** Serves a PNG for every path but /missing.png, noting each path asked for. */
-    static HttpServer serve(List<String> requested) throws IOException {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requested.add(exchange.getRequestURI().getPath());
-            boolean missing = exchange.getRequestURI().getPath().equals("/missing.png");
-            exchange.sendResponseHeaders(missing ? 404 : 200, missing ? -1 : png.size());
-            if (!missing) exchange.getResponseBody().write(png.toByteArray());
-            exchange.close();
-        });
-        server.start();
-        return server;
-    }
+    private LiveEventTest.Server server;
 
     static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -81,14 +61,13 @@ public class ImageViewLayoutTest {
     }
 
     @Before
-    public void start() throws IOException {
-        server = serve(new ArrayList<>());
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    public void start() throws Exception {
+        server = new LiveEventTest.Server();
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     private ImageViewLayout open(String duplicatedBy) {
@@ -96,8 +75,8 @@ public class ImageViewLayoutTest {
         message.setDeeplink("POST_SCREEN");
         message.setMmdId("42");
         message.setTitle("Title");
-        message.setLargeImageUrl(base + "a.png");
-        message.setExtraImageUrl(base + "b.png," + base + "missing.png," + base + "c.png");
+        message.setLargeImageUrl(server.url("/large.png"));
+        message.setExtraImageUrl(String.join(",", server.url("/small.png"), server.url("/missing.png"), server.url("/large.png")));
         message.setDuplicatedBy(duplicatedBy);
         Intent intent = NotificationHelper.createMessageIntent(RuntimeEnvironment.getApplication(), message);
         return Robolectric.buildActivity(ImageViewLayout.class, intent).setup().get();

@@ -1,12 +1,10 @@
 package com.caldedor.calendar.layout;
 
 import static org.junit.Assert.*;
+import static com.caldedor.calendar.layout.ReminderTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -27,17 +25,6 @@ import java.util.Date;
 public class NotesTest {
 
     private final CalendarDbHelper db = new CalendarDbHelper(RuntimeEnvironment.getApplication());
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void menu(Activity activity, int id) {
-        shadowOf(activity).clickMenuItem(id);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The first stored note as "description|last_updated_date", or null. */
     private String stored() {

@@ -3,10 +3,9 @@ package com.caldedor.calendar.layout;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import com.sun.net.httpserver.HttpServer;
+import app.notification.LiveEventTest;
 import common.util.AppUtils;
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -19,17 +18,16 @@ import org.robolectric.shadows.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanchangLayoutTest {
 
-    private final List<String> requested = new CopyOnWriteArrayList<>();
-    private HttpServer server;
+    private LiveEventTest.Server server;
 
     @Before
     public void start() throws Exception {
-        server = ImageViewLayoutTest.serve(requested);
+        server = new LiveEventTest.Server();
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.stop();
     }
 
     /** Opened as the drawer's panchang item does, the month images served from this machine. */
@@ -37,7 +35,8 @@ public class PanchangLayoutTest {
         ActivityController<PanchangLayout> controller = Robolectric.buildActivity(PanchangLayout.class,
                 new Intent(RuntimeEnvironment.getApplication(), PanchangLayout.class));
         for (int i = 0; i < 12; i++) {
-            controller.get().imageUrls[i] = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + i + ".png";
+            server.bodies.put("/" + i + ".png", server.bodies.get("/small.png"));
+            controller.get().imageUrls[i] = server.url("/" + i + ".png");
         }
         return controller.setup().get();
     }
@@ -51,8 +50,8 @@ public class PanchangLayoutTest {
         int page = AppUtils.isCalendarYear(today) ? today.get(Calendar.MONTH) : 0;
         assertEquals(page, activity.pager.getCurrentItem());
         assertEquals(AppUtils.isCalendarYear(today), ShadowToast.getTextOfLatestToast().startsWith("वेळ तास"));
-        ImageViewLayoutTest.waitFor(() -> requested.contains("/" + page + ".png"), 10000);
-        assertTrue(requested.toString(), requested.contains("/" + page + ".png"));
+        ImageViewLayoutTest.waitFor(() -> server.hits.containsKey("/" + page + ".png"), 10000);
+        assertTrue(server.hits.toString(), server.hits.containsKey("/" + page + ".png"));
         assertTrue(activity.getSharedPreferences("Calendar_Alarm_Pref", 0).getBoolean("pachange_firstTime_loaded", false));
 
         // After a first load, a later opening skips the connection check.

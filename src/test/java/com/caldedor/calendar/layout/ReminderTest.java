@@ -50,13 +50,13 @@ public class ReminderTest {
     }
 
     /** Opens the screen the activity started last, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void menu(Activity activity, int id) {
+    static void menu(Activity activity, int id) {
         shadowOf(activity).clickMenuItem(id);
         shadowOf(Looper.getMainLooper()).idle();
     }
