@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -32,9 +33,10 @@ public class SearchViewClassTest {
 
     /** Moves the inserted days but the last into the past: each list's next special day is then its last row. */
     private static void onlyLastDayAhead() {
+        SQLiteDatabase db = new CalendarDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         for (int days = 2; days < 20; days += 2) {
-            new CalendarDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("UPDATE SpecialDay"
-                    + " SET date = ? WHERE date = ?", new String[]{AppUtils.getDateAfterDays(-days), AppUtils.getDateAfterDays(days)});
+            db.execSQL("UPDATE SpecialDay SET date = ? WHERE date = ?",
+                    new String[]{AppUtils.getDateAfterDays(-days), AppUtils.getDateAfterDays(days)});
         }
     }
 
