@@ -71,6 +71,10 @@ public class JsonFetchTask extends AsyncTask<String,Void,String> {
                     // Each failing URL clears the flag, even when a later URL succeeds; only a
                     // successful parse sets it again.
                     Log.e("MMD_JSON", "JSON URL Fetch Failed :" + urlStr);
+                    // The next URL gets its own connection, so this one is released here.
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                     editor.putBoolean("Admob_Json_Load", false);
                     editor.commit();
                 }
@@ -125,7 +129,7 @@ public class JsonFetchTask extends AsyncTask<String,Void,String> {
                 editor.commit();
             }catch(Exception ex){
                 Log.e("MMD_JSON","Live Event Json data failed");
-                Log.e("MMD_JSON",ex.getMessage());
+                Log.e("MMD_JSON",String.valueOf(ex.getMessage()));
                 ex.printStackTrace();
             }
         }

@@ -244,9 +244,9 @@ public class NotificationHelper {
     // MainActivity is the default. The web-page kinds and the kinds handed to other apps only
     // change the target when webUrl is non-empty; other links keep the default.
     Intent intent = new Intent(context, MainActivity.class);
-    if (messageData != null && messageData.getDeeplink() != null) {
-      // valueOf throws IllegalArgumentException for a deeplink name that has no matching enum
-      // constant.
+    if (messageData != null && DeepLinkEnum.isValid(messageData.getDeeplink())) {
+      // A deeplink name that has no matching enum constant keeps the default, as valueOf would
+      // throw for it.
       switch (DeepLinkEnum.valueOf(messageData.getDeeplink())) {
         case POST_SCREEN:
           intent = new Intent(context, ImageViewLayout.class);

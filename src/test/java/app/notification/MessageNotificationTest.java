@@ -136,5 +136,8 @@ public class MessageNotificationTest {
             expected = kind == DeepLinkEnum.POST_SCREEN ? ImageViewLayout.class : MainActivity.class;
             assertEquals(kind.name(), expected.getName(), NotificationHelper.createMessageIntent(app, m).getComponent().getClassName());
         }
+        // A kind this version does not know opens the main screen.
+        assertEquals(MainActivity.class.getName(), NotificationHelper.createMessageIntent(app, message("1", "STORY_SCREEN", false))
+                .getComponent().getClassName());
     }
 }

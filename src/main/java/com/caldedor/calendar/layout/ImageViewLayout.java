@@ -258,6 +258,7 @@ public class ImageViewLayout extends AppCompatActivity {
         Toast.makeText( getApplicationContext(), "Images are preparing to download...", Toast.LENGTH_SHORT ).show();
         String downloadedLocation = "/DCIM/MMD/";
         String path = Environment.getExternalStorageDirectory() + downloadedLocation;
+        boolean saved = true;
         for( int i = 0; i < adapter.bitmaps.size(); i++ ) {
             Context context = getApplicationContext();
             Bitmap image = adapter.bitmaps.get( i );
@@ -265,8 +266,7 @@ public class ImageViewLayout extends AppCompatActivity {
             File directory = new File( Environment.getExternalStorageDirectory() + downloadedLocation );
             directory.mkdirs();
             File imageFile = new File( directory, fileName + ".jpg" );
-            try {
-                OutputStream stream = new FileOutputStream( imageFile );
+            try( OutputStream stream = new FileOutputStream( imageFile ) ) {
                 image.compress( Bitmap.CompressFormat.JPEG, 100, stream );
                 stream.flush();
                 stream.close();
@@ -277,9 +277,10 @@ public class ImageViewLayout extends AppCompatActivity {
                 e.getStackTrace();
                 e.printStackTrace();
                 System.err.println( e.getMessage() );
+                saved = false;
             }
         }
-        Toast.makeText( getApplicationContext(), "Images has saved\n Path: " + path, Toast.LENGTH_SHORT ).show();
+        Toast.makeText( getApplicationContext(), saved ? "Images has saved\n Path: " + path : "Images has not saved", Toast.LENGTH_SHORT ).show();
     }
 
     /**
@@ -326,6 +327,10 @@ public class ImageViewLayout extends AppCompatActivity {
                         requestPermissions( new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1 );
                     }
                 }
+                else {
+                    // Below API 23 storage is granted at install.
+                    downloadImages( adapter );
+                }
                 return true;
 
             case R.id.menu_item_image_share:
@@ -339,6 +344,9 @@ public class ImageViewLayout extends AppCompatActivity {
                         pendingAction = "IMAGE_SHARE";
                         requestPermissions( new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1 );
                     }
+                }
+                else {
+                    shareImages( adapter );
                 }
                 return true;
 
@@ -363,10 +371,10 @@ public class ImageViewLayout extends AppCompatActivity {
             // a denial.
             if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                 BitmapPagerAdapter adapter = (BitmapPagerAdapter) viewPager.getAdapter();
-                if( pendingAction.equals( "IMAGE_SHARE" ) ) {
+                if( "IMAGE_SHARE".equals( pendingAction ) ) {
                     shareImages( adapter );
                 }
-                else if( pendingAction.equals( "IMAGE_DOWNLOAD" ) ) {
+                else if( "IMAGE_DOWNLOAD".equals( pendingAction ) ) {
                     downloadImages( adapter );
                 }
                 else {
@@ -374,10 +382,10 @@ public class ImageViewLayout extends AppCompatActivity {
                 }
             }
             else {
-                if( pendingAction.equals( "IMAGE_SHARE" ) ) {
+                if( "IMAGE_SHARE".equals( pendingAction ) ) {
                     Toast.makeText( getApplicationContext(), "Please grant permission to share image ", Toast.LENGTH_SHORT ).show();
                 }
-                else if( pendingAction.equals( "IMAGE_DOWNLOAD" ) ) {
+                else if( "IMAGE_DOWNLOAD".equals( pendingAction ) ) {
                     Toast.makeText( getApplicationContext(), "Please grant permission to store image ", Toast.LENGTH_SHORT ).show();
                 }
                 else {

@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Editor for one quick note, sized like a dialog. Without extras it creates a note; with extras it
- * edits the row whose id is NOTES_ID.
+ * edits the row whose id is NOTES_ID, if there is one.
  */
 public class PopUpNotes extends AppCompatActivity {
 
@@ -51,11 +51,10 @@ public class PopUpNotes extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
-            // Any non-null extras bundle turns on edit mode. The id is converted to a string to
-            // bind as the query argument.
+            // Extras turn on edit mode when their id matches a stored note; otherwise this stays a
+            // new note. The id is converted to a string to bind as the query argument.
             if (bundle != null) {
                 String notesId = String.valueOf(bundle.get("NOTES_ID"));
-                isEditing = true;
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 Cursor cursor = db.rawQuery("SELECT * FROM NoteDetail WHERE id = ?", new String[]{notesId});
 
@@ -67,7 +66,10 @@ public class PopUpNotes extends AppCompatActivity {
                     loadedNote.setDescription(cursor.getString(1));
                     loadedNote.setDate(cursor.getString(2));
                 }
-                note = loadedNote;
+                isEditing = loadedNote != null;
+                if (isEditing) {
+                    note = loadedNote;
+                }
 
                 cursor.close();
                 editText.setText(note.getDescription());

@@ -230,9 +230,9 @@ public class SpecialEvent extends AppCompatActivity {
 
                 case 5:
                 case 10:
-                    // Takes the text after the first '=' that follows '?': "...details?id=a.b.c"
-                    // gives "a.b.c".
-                    String packageName = messageData.getWebUrl().substring(messageData.getWebUrl().indexOf('?')).split("=")[1];
+                    // Takes the id parameter of the query: "...details?id=a.b.c&hl=mr" gives
+                    // "a.b.c", and a link without one gives null.
+                    String packageName = Uri.parse(messageData.getWebUrl()).getQueryParameter("id");
                     try {
                         this.eventTracker.markViewed(messageData.getDuplicatedBy());
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));

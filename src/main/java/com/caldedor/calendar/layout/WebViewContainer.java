@@ -227,12 +227,12 @@ public class WebViewContainer extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        // onResume also runs after onCreate, so every resume re-attaches the clients and loads the
-        // intent URL again.
+        // onResume also runs after onCreate, so every resume re-attaches the clients. The intent
+        // URL is loaded only while no page is, so a resume keeps the page the user moved to.
         ProgressBar progressBar = findViewById(R.id.progressBar);
         Intent intent_git = getIntent();
         configureWebView(progressBar);
-        loadUrlFromIntent(intent_git);
+        if (webView.getUrl() == null) loadUrlFromIntent(intent_git);
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12 (image viewer, opened from a message notification) and the offline-dialog rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,7 +126,11 @@ public class ImageViewLayoutTest {
     @Test
     public void offlineDialogUnlessAlreadyViewed() throws Exception {
         goOffline();
-        assertNull(checkOfflineDialog(() -> open("dup-2")).viewPager.getAdapter());
+        ImageViewLayout offline = checkOfflineDialog(() -> open("dup-2"));
+        assertNull(offline.viewPager.getAdapter());
+        // A permission answer reaching a screen that asked nothing (as after a rotation).
+        offline.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertEquals("Storage Permission has granted", ShadowToast.getTextOfLatestToast());
 
         new LiveEventStatusDao(new CalendarDbHelper(RuntimeEnvironment.getApplication())).markViewed("dup-2");
         ShadowDialog.reset();

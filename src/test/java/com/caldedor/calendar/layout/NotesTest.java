@@ -78,5 +78,12 @@ public class NotesTest {
         menu(edit, R.id.menu_item_delete_notes);
         assertTrue(edit.isFinishing());
         assertNull(stored());
+
+        // Opened again for the deleted note, the editor starts empty and saves a new note.
+        PopUpNotes stale = Robolectric.buildActivity(PopUpNotes.class, edit.getIntent()).setup().get();
+        assertEquals("", stale.editText.getText().toString());
+        stale.editText.setText("b");
+        menu(stale, R.id.menu_item_save_notes);
+        assertTrue(stored().startsWith("b|"));
     }
 }

@@ -127,4 +127,15 @@ public class SpecialEventTest {
             assertEquals(kinds[i].name(), i == 3 || i >= 5, viewed.hasViewed("" + i));
         }
     }
+
+    /** Rule "deep-link routing": a store link's package is its id parameter, whatever else the link holds. */
+    @Test
+    public void storeLinksOpenTheirIdParameter() {
+        insert("NOQUERY", 0, 0, "UPDATE_SCREEN", "http://127.0.0.1:9/app", "1");
+        insert("MORE", 0, 0, "PLAY_STORE_SCREEN", "http://127.0.0.1:9/x?id=com.example.app&hl=mr", "2");
+        SpecialEvent screen = Robolectric.buildActivity(SpecialEvent.class).setup().get();
+        assertEquals("market://details?id=com.example.app", tap(screen, 0).getDataString());
+        assertEquals("market", tap(screen, 1).getData().getScheme());
+        assertTrue(viewed.hasViewed("1"));
+    }
 }

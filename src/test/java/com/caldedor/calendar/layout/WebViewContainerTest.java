@@ -15,6 +15,7 @@ import com.caldedor.calendar.model.MessageData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13 (web page) and the offline-dialog rule for it. */
@@ -24,18 +25,23 @@ public class WebViewContainerTest {
     private static final String PAGE = "http://127.0.0.1:9/page.html";
 
     /** As a WEB_SCREEN message notification opens it. */
-    private static WebViewContainer openMessage() {
+    private static ActivityController<WebViewContainer> openMessage() {
         MessageData message = new MessageData();
         message.setDeeplink("WEB_SCREEN");
         message.setWebUrl(PAGE);
         Intent intent = NotificationHelper.createMessageIntent(RuntimeEnvironment.getApplication(), message);
-        return Robolectric.buildActivity(WebViewContainer.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewContainer.class, intent).setup();
     }
 
     @Test
     public void loadsPageShowsProgressGoesBackAndDownloads() {
-        WebViewContainer activity = openMessage();
+        ActivityController<WebViewContainer> page = openMessage();
+        WebViewContainer activity = page.get();
         assertEquals(PAGE, shadowOf(activity.webView).getLastLoadedUrl());
+        // A pause and resume keeps the page the user moved to.
+        activity.webView.loadUrl(PAGE + "?next");
+        page.pause().resume();
+        assertEquals(PAGE + "?next", shadowOf(activity.webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         View progress = activity.findViewById(R.id.progressBar);
         client.onPageStarted(activity.webView, PAGE, null);
@@ -77,6 +83,6 @@ public class WebViewContainerTest {
     @Test
     public void offlineDialogOffersHomeAndReload() {
         ImageViewLayoutTest.goOffline();
-        ImageViewLayoutTest.checkOfflineDialog(WebViewContainerTest::openMessage);
+        ImageViewLayoutTest.checkOfflineDialog(() -> openMessage().get());
     }
 }
