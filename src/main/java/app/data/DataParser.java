@@ -118,8 +118,7 @@ public class DataParser {
         ArrayList<List<String>> lines = new ArrayList<>();
         BufferedReader bf = null;
 
-        try {
-            InputStream ims = context.getAssets().open(fileName);
+        try (InputStream ims = context.getAssets().open(fileName)) {
             bf = new BufferedReader(new InputStreamReader(ims));
 
             // read file line by line

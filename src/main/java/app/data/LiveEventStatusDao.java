@@ -29,6 +29,7 @@ public class LiveEventStatusDao {
             liveEventStatus.setOriginalId(cursor.getString(1));
             liveEventStatus.setViewed(cursor.getString(2).equals("1"));
         }
+        cursor.close();
 
         if(liveEventStatus != null){
             Log.d("DATABASE", "Already Notification has viewed Id "+ originalId);

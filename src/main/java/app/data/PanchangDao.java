@@ -45,6 +45,7 @@ public class PanchangDao {
             panchang.setChandrarashiInfo(cursor.getString(10));
             data.add(panchang);
         }
+        cursor.close();
         // A field stays "" when there are no rows for today or every value is "NA".
         String tithiInf = "";
         String nakshInfo = "";

@@ -103,6 +103,7 @@ public class SearchViewClass extends AppCompatActivity {
                     Cursor cursor = db.rawQuery(select, null);
                     parsedSpecialDayList = DataParser.toSpecialDayList(cursor);
                     cursor.close();
+                    dbHelper.close();
                 } else {
                     searchAdView = (AdView) findViewById(R.id.adView_search);
                     // A banner request is made only once the trial has expired. Otherwise the ad
@@ -121,6 +122,7 @@ public class SearchViewClass extends AppCompatActivity {
                     Cursor cursor = db.rawQuery(selectQuery, new String[]{category});
                     parsedSpecialDayList = DataParser.toSpecialDayList(cursor);
                     cursor.close();
+                    dbHelper.close();
                 }
 
                 setupList(parsedSpecialDayList, category);

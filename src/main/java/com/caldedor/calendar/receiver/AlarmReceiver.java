@@ -125,6 +125,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                                 db.update("ReminderDetail", values, "id=?", new String[]{String.valueOf(alarmId)});
                             }
+                            dbHelper.close();
                             break;
                         case "SPECIAL_DAY":
                             dbHelper = new CalendarDbHelper(context);
@@ -271,6 +272,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     }
                                     break;
                             }
+                            dbHelper.close();
                             break;
                     }
                 }
