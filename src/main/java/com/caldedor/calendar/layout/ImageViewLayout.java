@@ -269,7 +269,6 @@ public class ImageViewLayout extends AppCompatActivity {
             try( OutputStream stream = new FileOutputStream( imageFile ) ) {
                 image.compress( Bitmap.CompressFormat.JPEG, 100, stream );
                 stream.flush();
-                stream.close();
                 // The media scan makes each saved file visible to gallery apps.
                 MediaScannerConnection.scanFile( context, new String[]{ imageFile.getPath() }, null,
                         new MediaScanListener( shareHelper ) );
