@@ -35,7 +35,7 @@ public class CalendarDbHelperTest {
         }
     }
 
-    /** Job 24: a fresh install creates every table and seeds three of them from the assets. */
+    /** A fresh install creates every table and seeds three of them from the assets. */
     @Test
     public void createSeedsTablesFromAssets() {
         SQLiteDatabase db = new CalendarDbHelper(context).getWritableDatabase();
@@ -64,7 +64,7 @@ public class CalendarDbHelperTest {
         assertTrue(new DataParser().readAssetCsv(context, "no_such_file.txt").isEmpty());
     }
 
-    /** Job 24: an upgrade from an older version keeps reminders and notes and reseeds the rest. */
+    /** An upgrade from an older version keeps reminders and notes and reseeds the rest. */
     @Test
     public void upgradeKeepsRemindersAndNotes() {
         SQLiteOpenHelper old = new SQLiteOpenHelper(context, "CalendarDB", null, 10) {

@@ -53,7 +53,7 @@ public class AdsTest {
         return InterstitialCache.trialExpired;
     }
 
-    /** Job 22: first run sets the trial, the exit and drawer screens take their slots, every second visit shows. */
+    /** First run sets the trial, the exit and drawer screens take their slots, every second visit shows. */
     @Test
     public void adsOnFirstRunAndDrawerScreen() {
         app.getSharedPreferences("Calendar_Alarm_Pref", 0).edit()

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import common.util.AppUtils;
 
-/** Job 8: the live-event list fetched on launch, each message handed on (stored, notified), the load flag. */
+/** The live-event list fetched on launch, each message handed on (stored, notified), the load flag. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveEventTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import common.util.AppUtils;
 
-/** Job 10: a handed-on message's images, its plain or alert notification, the screen a tap opens; job 23 for alerts. */
+/** A handed-on message's images, its plain or alert notification, the screen a tap opens; an alert's dismissal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageNotificationTest {
@@ -87,7 +87,7 @@ public class MessageNotificationTest {
         assertEquals("601", target(plain.contentIntent).getStringExtra("duplicatedBy"));
 
         // An alert has custom views (expanded with the banner); its text area opens the screen,
-        // which dismisses it (job 23), as does its close button.
+        // which dismisses it, as does its close button.
         assertNotNull(notifications().getNotification(602).bigContentView);
         click(602, R.id.layout_alert_notification_collapse);
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class MessageNotificationTest {
         assertEquals(WebViewContainer.class.getName(), target(shown.contentIntent).getComponent().getClassName());
     }
 
-    /** Rule "deep-link routing": the screen a notification opens for each kind, with and without a web URL. */
+    /** Deep-link routing: the screen a notification opens for each kind, with and without a web URL. */
     @Test
     public void deepLinkKindsRouteToTheirScreens() {
         for (DeepLinkEnum kind : DeepLinkEnum.values()) {

@@ -36,7 +36,7 @@ public class FactoryPoolsTest {
         }
     }
 
-    /** Job 25: creates on demand, reuses released objects first, flags released / acquired. */
+    /** Creates on demand, reuses released objects first, flags released / acquired. */
     @Test
     public void poolCreatesReusesAndFlags() {
         final int[] created = {0};

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 2-7 (MainActivity) and PanchangDao's panchang text building. */
+/** MainActivity and PanchangDao's panchang text building. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -62,7 +62,7 @@ public class MainActivityTest {
 
     @Before
     public void noLiveEventFetch() {
-        // The live-event fetch (job 8) is tested elsewhere; keep these launches off the network.
+        // The live-event fetch is tested elsewhere; keep these launches off the network.
         app.getSharedPreferences("Admob_Ads_Pref", 0).edit().putBoolean("Admob_Json_Load", true).commit();
     }
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: History, opened from the main screen's notification-history menu item. */
+/** History, opened from the main screen's notification-history menu item. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 20: quick notes list, add (blank refused), edit and delete. */
+/** Quick notes list, add (blank refused), edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

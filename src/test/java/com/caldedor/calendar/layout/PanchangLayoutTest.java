@@ -13,7 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** Job 21 (panchang images, from the drawer) and the offline-dialog rule for it. */
+/** Panchang images (from the drawer) and the offline-dialog rule for it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanchangLayoutTest {

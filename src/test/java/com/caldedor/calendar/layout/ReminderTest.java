@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.*;
 
-/** Job 16 and the rules it rests on: save refusals and ReminderScheduler's intervals. */
+/** Reminders and the rules they rest on: save refusals and ReminderScheduler's intervals. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15 (search and the drawer's category lists) and the search-filter rule. */
+/** Search (and the drawer's category lists) and the search-filter rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewClassTest {
 

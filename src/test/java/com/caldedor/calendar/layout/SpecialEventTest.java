@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import common.util.AppUtils;
 
-/** Job 11: the special events screen; the rules "message date window" and "deep-link routing" (screen, list icons). */
+/** The special events screen; its message date window and deep-link routing (screen, list icons). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpecialEventTest {
@@ -102,7 +102,7 @@ public class SpecialEventTest {
         assertTrue(adShown[0] != adShown[1] && adShown[0] == adShown[2]);
     }
 
-    /** Rule "deep-link routing": each kind's list icon and what a tap on it opens. */
+    /** Deep-link routing: each kind's list icon and what a tap on it opens. */
     @Test
     public void eachDeepLinkKindHasItsIconAndTapTarget() {
         String url = "http://127.0.0.1:9/x?id=com.example.app", market = "market://details?id=com.example.app";
@@ -128,7 +128,7 @@ public class SpecialEventTest {
         }
     }
 
-    /** Rule "deep-link routing": a store link's package is its id parameter, whatever else the link holds. */
+    /** Deep-link routing: a store link's package is its id parameter, whatever else the link holds. */
     @Test
     public void storeLinksOpenTheirIdParameter() {
         insert("NOQUERY", 0, 0, "UPDATE_SCREEN", "http://127.0.0.1:9/app", "1");

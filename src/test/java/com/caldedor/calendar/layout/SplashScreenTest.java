@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 1: the splash shows its image and hint, then a tap or 4 s opens MainActivity with CONTEXT=Splash. */
+/** The splash shows its image and hint, then a tap or 4 s opens MainActivity with CONTEXT=Splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

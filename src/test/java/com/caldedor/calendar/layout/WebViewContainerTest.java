@@ -18,7 +18,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13 (web page) and the offline-dialog rule for it. */
+/** Web page and the offline-dialog rule for it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewContainerTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-/** Jobs 17 and 19: a reminder's alarm reaches AlarmReceiver; BOOT_COMPLETED schedules alarms again. */
+/** A reminder's alarm reaches AlarmReceiver; BOOT_COMPLETED schedules alarms again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 

@@ -70,7 +70,7 @@ public class SpecialDayAlarmTest {
         return map;
     }
 
-    /** Job 18: the five daily alarms; TODAY, TOMORROW (DOUBLE categories only) and MID_NIGHT. */
+    /** The five daily alarms; TODAY, TOMORROW (DOUBLE categories only) and MID_NIGHT. */
     @Test
     public void specialDayAlarms() {
         String today = AppUtils.getCurrentDate(), tomorrow = AppUtils.getTomorrowDate();
