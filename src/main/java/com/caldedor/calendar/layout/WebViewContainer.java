@@ -70,10 +70,10 @@ public class WebViewContainer extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(Bundle bundle_git) {
-        super.onCreate(bundle_git);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        setContentView((int) R.layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
 
         this.webView = findViewById(R.id.wiki_view);
         this.loadingText = findViewById(R.id.txt_loader);
@@ -89,9 +89,9 @@ public class WebViewContainer extends AppCompatActivity {
             // NOTIFICATION_ID as an Integer, because the cast unboxes it.
             if ("ALERT NOTIFICATION".equals((String) extras.get("TYPE_OF_EVENT"))) {
                 int notificationId = (int) extras.get("NOTIFICATION_ID");
-                NotificationManager notificationManager_git = (NotificationManager) getApplicationContext()
+                NotificationManager notificationManager = (NotificationManager) getApplicationContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager_git.cancel(notificationId);
+                notificationManager.cancel(notificationId);
             }
         }
 
@@ -99,14 +99,14 @@ public class WebViewContainer extends AppCompatActivity {
         // on it.
         this.appDataStore = new CalendarDbHelper(getApplicationContext());
         duplicateHandler = new LiveEventStatusDao(appDataStore);
-        Intent intent_git = getIntent();
+        Intent intent = getIntent();
 
         // The clients are attached before the first loadUrl, so the progress bar and fullscreen
         // handling also apply to the first page.
         configureWebView(progressBar);
 
         if (AppUtils.isNetworkAvailable(this)) {
-            loadUrlFromIntent(intent_git);
+            loadUrlFromIntent(intent);
             InterstitialCache adsManager = AdsManager.getInstance(getApplicationContext());
             adsManager.release(ScreenEnum.WEB_WIKI);
             adManager = adsManager.getAd(getApplicationContext(), ScreenEnum.WEB_WIKI);
@@ -123,7 +123,7 @@ public class WebViewContainer extends AppCompatActivity {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int PERMISSION_CODE = 1;
                     // If permission is missing, this download is dropped after the request. The
                     // user has to start it again, and the toast in onRequestPermissionsResult asks
@@ -161,10 +161,10 @@ public class WebViewContainer extends AppCompatActivity {
      * Prefers webUrl over url. Empty, "NA" and "null" count as absent, and if both are absent the
      * page falls back to about:blank.
      */
-    public final void loadUrlFromIntent(Intent intent_git) {
+    public final void loadUrlFromIntent(Intent intent) {
         String url = "about:blank";
-        if (intent_git != null) {
-            Bundle extras = intent_git.getExtras();
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
             if (extras != null) {
                 // String.valueOf turns a missing extra into the text "null", so presence is tested
                 // by comparing with "null".
@@ -201,9 +201,9 @@ public class WebViewContainer extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is KEYCODE_BACK. Back moves through the WebView history first, and only an
+        // Back moves through the WebView history first, and only an
         // empty history reaches onBackPressed and its ad.
-        if (i != 4 || !this.webView.canGoBack()) {
+        if (i != KeyEvent.KEYCODE_BACK || !this.webView.canGoBack()) {
             return super.onKeyDown(i, keyEvent);
         }
         this.webView.goBack();
@@ -230,20 +230,20 @@ public class WebViewContainer extends AppCompatActivity {
         // onResume also runs after onCreate, so every resume re-attaches the clients. The intent
         // URL is loaded only while no page is, so a resume keeps the page the user moved to.
         ProgressBar progressBar = findViewById(R.id.progressBar);
-        Intent intent_git = getIntent();
+        Intent intent = getIntent();
         configureWebView(progressBar);
-        if (webView.getUrl() == null) loadUrlFromIntent(intent_git);
+        if (webView.getUrl() == null) loadUrlFromIntent(intent);
     }
 
     /**
      * Each call creates fresh clients, which replace any set earlier.
      */
     public final void configureWebView(ProgressBar progressBar) {
-        WebSettings webSettings_git = this.webView.getSettings();
-        webSettings_git.setJavaScriptEnabled(true);
-        webSettings_git.setSupportZoom(true);
-        webSettings_git.setBuiltInZoomControls(true);
-        webSettings_git.setDisplayZoomControls(false);
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
 
         LoadingWebViewClient loadingWebViewClient = new LoadingWebViewClient(this, progressBar, loadingText);
         this.webView.setWebViewClient(loadingWebViewClient);
