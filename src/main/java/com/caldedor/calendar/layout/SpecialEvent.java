@@ -111,25 +111,23 @@ public class SpecialEvent extends AppCompatActivity {
                             selectedMessage = adapter.getItem(position);
                             boolean validEvent = false;
                             if (selectedMessage.getDeeplink() != null && DeepLinkEnum.isValid(selectedMessage.getDeeplink())) {
-                                // Branches on the declaration order of DeepLinkEnum, so reordering
-                                // its constants changes which check applies. Ordinal 0 needs a
-                                // large image URL, the listed ordinals need a web URL, and any
-                                // other type is never opened from here.
-                                switch (DeepLinkEnum.valueOf(selectedMessage.getDeeplink()).ordinal()) {
-                                    case 0:
+                                // A post needs a large image URL, the listed kinds need a web URL,
+                                // and NO_SCREEN is never opened from here.
+                                switch (DeepLinkEnum.valueOf(selectedMessage.getDeeplink())) {
+                                    case POST_SCREEN:
                                         if (selectedMessage.getLargeImageUrl() != null && !selectedMessage.getLargeImageUrl().isEmpty()) {
                                             validEvent = true;
                                         }
                                         break;
-                                    case 1:
-                                    case 2:
-                                    case 3:
-                                    case 5:
-                                    case 6:
-                                    case 7:
-                                    case 8:
-                                    case 9:
-                                    case 10:
+                                    case WEB_SCREEN:
+                                    case QUIZ_SCREEN:
+                                    case VIDEO_SCREEN:
+                                    case PLAY_STORE_SCREEN:
+                                    case INSTAGRAM_SCREEN:
+                                    case FACEBOOK_SCREEN:
+                                    case TWITTER_SCREEN:
+                                    case YOUTUBE_SCREEN:
+                                    case UPDATE_SCREEN:
                                         if (selectedMessage.getWebUrl() != null && !selectedMessage.getWebUrl().isEmpty()) {
                                             validEvent = true;
                                         }
@@ -202,7 +200,7 @@ public class SpecialEvent extends AppCompatActivity {
     }
 
     /**
-     * Opens a message by its deep-link ordinal, following the same ordering rule as the click
+     * Opens a message by its deep-link kind, named as in the click
      * handler. A null deep link does nothing. Cases that hand off to another app mark the message
      * viewed and return early.
      */
@@ -210,26 +208,26 @@ public class SpecialEvent extends AppCompatActivity {
         Intent messageIntent = null;
         Toast toast = null;
         if (messageData.getDeeplink() != null) {
-            switch (DeepLinkEnum.valueOf(messageData.getDeeplink()).ordinal()) {
-                case 0:
+            switch (DeepLinkEnum.valueOf(messageData.getDeeplink())) {
+                case POST_SCREEN:
                     messageIntent = new Intent(context, ImageViewLayout.class);
                     putMessageExtras(messageData, messageIntent);
                     break;
-                case 1:
-                case 2:
+                case WEB_SCREEN:
+                case QUIZ_SCREEN:
                     messageIntent = new Intent(context, WebViewContainer.class);
                     putMessageExtras(messageData, messageIntent);
                     // LIVE_EVENT is passed as the string "true", not as a boolean.
                     messageIntent.putExtra("LIVE_EVENT", "true");
                     break;
-                case 3:
+                case VIDEO_SCREEN:
                     this.eventTracker.markViewed(messageData.getDuplicatedBy());
                     Intent spreadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageData.getWebUrl()));
                     startActivity(spreadIntent);
                     return;
 
-                case 5:
-                case 10:
+                case PLAY_STORE_SCREEN:
+                case UPDATE_SCREEN:
                     // Takes the id parameter of the query: "...details?id=a.b.c&hl=mr" gives
                     // "a.b.c", and a link without one gives null.
                     String packageName = Uri.parse(messageData.getWebUrl()).getQueryParameter("id");
@@ -242,7 +240,7 @@ public class SpecialEvent extends AppCompatActivity {
                     }
                     return;
 
-                case 6:
+                case INSTAGRAM_SCREEN:
                     this.eventTracker.markViewed(messageData.getDuplicatedBy());
                     Intent intent =  new Intent(Intent.ACTION_VIEW, Uri.parse(messageData.getWebUrl()));
                     // With the package set, the view throws ActivityNotFoundException when that
@@ -259,7 +257,7 @@ public class SpecialEvent extends AppCompatActivity {
                     }
                     return;
 
-                case 7:
+                case FACEBOOK_SCREEN:
                     try {
                         this.eventTracker.markViewed(messageData.getDuplicatedBy());
                         Intent facebookIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageData.getWebUrl()));
@@ -272,7 +270,7 @@ public class SpecialEvent extends AppCompatActivity {
                         toast.show();
                     }
                     return;
-                case 8:
+                case TWITTER_SCREEN:
                     try {
                         this.eventTracker.markViewed(messageData.getDuplicatedBy());
                         // The message is marked viewed before this check. getPackageInfo throws
@@ -289,7 +287,7 @@ public class SpecialEvent extends AppCompatActivity {
                         toast.show();
                     }
                     return;
-                case 9:
+                case YOUTUBE_SCREEN:
                     try {
                         this.eventTracker.markViewed(messageData.getDuplicatedBy());
                         spreadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageData.getWebUrl()));
@@ -300,7 +298,7 @@ public class SpecialEvent extends AppCompatActivity {
                     }
                     return;
                 default:
-                    // Ordinal 4 and any type not listed above open the main screen with the
+                    // NO_SCREEN and any kind not listed above open the main screen with the
                     // message extras.
                     messageIntent = new Intent(context, MainActivity.class);
                     putMessageExtras(messageData, messageIntent);
