@@ -22,12 +22,11 @@ import java.util.Map;
         public InterstitialAd webAd;
         public InterstitialAd drawerAd;
 
-        // Screens are told apart by their order in ScreenEnum.
         public InterstitialAd getAd(Context context, ScreenEnum screen) {
-            // Ordinals 0, 2 and 3 have cached slots. Any other screen gets a new, unconfigured,
-            // uncached ad each time. Reordering ScreenEnum changes this mapping.
-            switch (screen.ordinal()) {
-                case 0:
+            // The web, exit and drawer screens have cached slots. Any other screen gets a new,
+            // unconfigured, uncached ad each time.
+            switch (screen) {
+                case WEB_WIKI:
                     if (webAd == null) {
                         webAd = new InterstitialAd(context);
                         webAd.setAdUnitId(context.getString(R.string.adsmob_interstitial_addunitid_web));
@@ -37,7 +36,7 @@ import java.util.Map;
                         webAd.loadAd(builder.build());
                     }
                     return webAd;
-                case 2:
+                case EXIT_SCREEN:
                     if (exitAd == null) {
                         exitAd = new InterstitialAd(context);
                         exitAd.setAdUnitId(context.getString(R.string.adsmob_interstitial_addunitid_exit));
@@ -47,7 +46,7 @@ import java.util.Map;
                         exitAd.loadAd(builder.build());
                     }
                     return exitAd;
-                case 3:
+                case DRAWER:
                     if (drawerAd == null) {
                         drawerAd = new InterstitialAd(context);
                         drawerAd.setAdUnitId(context.getString(R.string.adsmob_interstitial_addunitid_drawer));
@@ -71,21 +70,19 @@ import java.util.Map;
             int vcount = screenCounts.get(screen);
             vcount++;
             screenCounts.put(screen, vcount);
-            boolean serve;
-            serve = vcount % 2 == 0;
-            return serve;
+            return vcount % 2 == 0;
         }
 
         public void release(ScreenEnum screen) {
-            // Uses the same ordinals as getAd, so the matching slot is cleared.
-            switch (screen.ordinal()) {
-                case 0:
+            // Uses the same slots as getAd, so the matching slot is cleared.
+            switch (screen) {
+                case WEB_WIKI:
                     webAd = null;
                     break;
-                case 2:
+                case EXIT_SCREEN:
                     exitAd = null;
                     break;
-                case 3:
+                case DRAWER:
                     drawerAd = null;
                     break;
             }

@@ -58,17 +58,16 @@ public class ReminderScheduler {
 
         long reminderIntervalTime = 0;
 
-        //Interval by the order of the repeat type; other types have none.
-        switch (reminder.getRepeatType().ordinal()) {
+        //Interval by the repeat type; other types have none.
+        switch (reminder.getRepeatType()) {
 
-            // Ordinals 0 to 2 map to hourly, daily and weekly. Reordering RepeatType shifts these.
-            case 0:
+            case HOUR:
                 reminderIntervalTime = DateUtils.HOUR_IN_MILLIS;
                 break;
-            case 1:
+            case DAY:
                 reminderIntervalTime = DateUtils.DAY_IN_MILLIS;
                 break;
-            case 2:
+            case WEEK:
                 reminderIntervalTime = DateUtils.WEEK_IN_MILLIS;
                 break;
         }
