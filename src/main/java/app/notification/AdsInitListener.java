@@ -9,7 +9,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
      */
     public class AdsInitListener implements OnInitializationCompleteListener {
 
-        public AdsInitListener(InterstitialCache eActivity) {
+        public AdsInitListener(InterstitialCache cache) {
 
         }
 

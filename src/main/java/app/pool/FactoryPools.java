@@ -14,7 +14,7 @@ public final class FactoryPools {
      * Returns a pool of the given size that creates objects with the given factory when it is empty.
      * No objects will be reset.
      */
-    public static <T extends Poolable> Pools.Pool<T> a(int maxPoolSize, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(int maxPoolSize, Factory<T> factory) {
         // Glide's thread-safe factory pool: a Pools.SynchronizedPool holding at most maxPoolSize
         // released objects. acquire() reuses a released object first and calls the factory only
         // when none is left; it flags the object acquired through its StateVerifier, and

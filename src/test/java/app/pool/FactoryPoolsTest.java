@@ -40,7 +40,7 @@ public class FactoryPoolsTest {
     @Test
     public void poolCreatesReusesAndFlags() {
         final int[] created = {0};
-        Pools.Pool<Item> pool = FactoryPools.a(1, () -> {
+        Pools.Pool<Item> pool = FactoryPools.threadSafe(1, () -> {
             created[0]++;
             return new Item();
         });

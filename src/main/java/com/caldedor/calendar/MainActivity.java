@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
     public MessageRepository specialEventRepository;
-    public ReminderScheduler dataInitializer;
+    public ReminderScheduler reminderScheduler;
     public InterstitialAd interstitialAd;
 
     @Override
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Software layering is applied only on API 27 and below; newer versions keep the pager's
         // default layer type.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             findViewById(R.id.viewPager_id).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -139,9 +139,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Sync the toggle indicator with the current drawer state
         drawerToggle.syncState();
 
-        // 22 is DISPLAY_SHOW_HOME | DISPLAY_HOME_AS_UP | DISPLAY_SHOW_CUSTOM; the title is then
+        // Home, home-as-up and the custom view are shown; the title is then
         // turned on as well.
-        getSupportActionBar().setDisplayOptions(22);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
 
         ActionBar actionBar = getSupportActionBar();
@@ -168,8 +168,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.bringToFront();
 
-        ViewPager viewPager2 = findViewById(R.id.viewPager_id);
-        viewPager2.setAdapter(new MonthPagerAdapter(this));
+        ViewPager viewPager = findViewById(R.id.viewPager_id);
+        viewPager.setAdapter(new MonthPagerAdapter(this));
 
         Date todayDate = new Date();
         Calendar todayCal = Calendar.getInstance();
@@ -181,14 +181,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int targetPos = AppUtils.isCalendarYear(todayCal) ? todayCal.get(Calendar.MONTH) : -1;
 
         if (targetPos != -1) {
-            viewPager2.setCurrentItem(targetPos);
+            viewPager.setCurrentItem(targetPos);
         } else {
             Toast toast = Toast.makeText(getApplicationContext(), "कृपया तारीख तपासून पहा किंवा मी मराठी दिनदर्शिका अद्ययावत(Update) करा", Toast.LENGTH_LONG);
             toast.setGravity(Gravity.BOTTOM, 0, 0);
             toast.show();
         }
 
-        this.dataInitializer = new ReminderScheduler(this);
+        this.reminderScheduler = new ReminderScheduler(this);
         eventDatabase = new CalendarDbHelper(this);
         this.specialEventRepository = new MessageRepository(eventDatabase);
 
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             toast.setMargin(50, 50);
             toast.show();
 
-            dataInitializer.scheduleSpecialDayAlarms();
+            reminderScheduler.scheduleSpecialDayAlarms();
 
             SharedPreferences.Editor editor = sp_alarm.edit();
             editor.putBoolean("firstTime", false);
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The fetch runs on every launch while Admob_Json_Load is false. This activity only reads
         // that flag and never sets it.
         if (!isLoaded && AppUtils.isNetworkAvailable(this)) {
-            JsonFetchTask fetchAdsTask = new JsonFetchTask(getApplicationContext());
-            fetchAdsTask.execute(fetchUrl);
+            JsonFetchTask fetchTask = new JsonFetchTask(getApplicationContext());
+            fetchTask.execute(fetchUrl);
         }
 
         // The zoom hint shows on the first five launches only. A stored count of 4 shows the hint
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // instead. Unlike the social links, other exceptions are not caught here.
                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
                 }
                 return true;
             case R.id.menu_item_share:

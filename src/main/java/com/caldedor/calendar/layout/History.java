@@ -75,18 +75,18 @@ public class History extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime( now );
         int currentDay = cal.get( Calendar.DATE );
-        int currentDayWeekString = cal.get( Calendar.DAY_OF_WEEK );
+        int currentDayOfWeek = cal.get( Calendar.DAY_OF_WEEK );
         int currentMonth = cal.get( Calendar.MONTH );
 
         // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday) and is used unchanged as the index.
         // DayMarathiEnum needs at least 8 constants, with Sunday at index 1; on a Monday the index
         // is 2.
-        String currentTithi = DayMarathiEnum.values()[currentDayWeekString].getValue();
+        String currentDayName = DayMarathiEnum.values()[currentDayOfWeek].getValue();
         // Calendar.MONTH is zero-based (January 0, December 11), so it indexes MonthMarathiEnum
         // directly.
-        String currentMonthEng = MonthMarathiEnum.values()[currentMonth].getValue();
+        String currentMonthName = MonthMarathiEnum.values()[currentMonth].getValue();
 
-        setTitle( "दिनविशेष : " + currentTithi + ", " + currentDay + " " + currentMonthEng );
+        setTitle( "दिनविशेष : " + currentDayName + ", " + currentDay + " " + currentMonthName );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 
         //Fetch if notification is from push
@@ -216,7 +216,7 @@ public class History extends AppCompatActivity {
                 adView.loadAd( adRequest );
             }
 
-            SharedPreferences sharedPreferences = getSharedPreferences( "Calendar_Alarm_Pref", 0 );
+            SharedPreferences sharedPreferences = getSharedPreferences( "Calendar_Alarm_Pref", MODE_PRIVATE );
             int historyCount = sharedPreferences.getInt( "historyCount", 0 );
             // The hint shows while the stored count is 0 to 4, so on five openings in all.
             if( historyCount < 5 ) {
