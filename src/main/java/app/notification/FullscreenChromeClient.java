@@ -59,7 +59,9 @@ import com.caldedor.calendar.layout.WebViewContainer;
             originalUiVisibility = container.getWindow().getDecorView().getSystemUiVisibility();
             originalOrientation = container.getRequestedOrientation();
             customViewCallback = callback;
-            ((FrameLayout) container.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-            container.getWindow().getDecorView().setSystemUiVisibility(3846);
+            ((FrameLayout) container.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            container.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }

@@ -60,7 +60,7 @@ public class ImageSliderTask extends AsyncTask {
                 RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context).asBitmap();
                 bitmapRequestBuilder.load(url);
                 FutureTarget<Bitmap> bitmap = bitmapRequestBuilder.submit();
-                bitmaps.add((Bitmap) bitmap.get());
+                bitmaps.add(bitmap.get());
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {

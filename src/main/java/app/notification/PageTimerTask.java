@@ -16,7 +16,9 @@ import java.util.TimerTask;
         public PageTimerTask(ImageSliderTask imageSliderTask, Handler handler, Runnable update) {
             this.handler = handler;
             this.task = update;
-        }        public void run() {
+        }
+
+        public void run() {
             handler.post(task);
         }
 

@@ -46,7 +46,7 @@ public class NotesAdapter extends ArrayAdapter<NotesDetail> {
         TextView timeTextView = (TextView) convertView.findViewById(R.id.text_notes_time);
         // The header is "Last Updated Date : " followed by AppUtils.formatDate applied to the
         // note's date.
-        String header =new StringBuilder().append("Last Updated Date : ").append(AppUtils.formatDate(notes.getDate())).toString();
+        String header = "Last Updated Date : " + AppUtils.formatDate(notes.getDate());
         titleTextView.setText(notes.getTitle());
         timeTextView.setText(header);
         ImageButton deleteButton = (ImageButton) convertView.findViewById(R.id.btn_notes_delete);

@@ -83,7 +83,7 @@ public class ReminderAdapter extends ArrayAdapter<ReminderDetail> {
         // active one-off gives reminder_one. An active repeat whose type value is X gives
         // reminder_ followed by X in lower case.
         String remNAme ="reminder";
-        Log.i("REMINDER",new StringBuilder().append("Detail").append(reminder.toString()).toString());
+        Log.i("REMINDER","Detail" + reminder);
         if(reminder.isActive()) {
             java.util.Calendar currentCal = java.util.Calendar.getInstance();
             Date currentDate = new Date();

@@ -307,9 +307,9 @@ public class AddReminder extends AppCompatActivity implements TimePickerDialog.O
                         values.put("description", reminderDetail.getDescription());
                         values.put("date", reminderDetail.getDate());
                         values.put("time", reminderDetail.getTime());
-                        values.put("repeat", Boolean.valueOf(reminderDetail.isRepeat()));
+                        values.put("repeat", reminderDetail.isRepeat());
                         values.put("repeatType", reminderDetail.getRepeatType().getValue());
-                        values.put("active", Boolean.valueOf(reminderDetail.isActive()));
+                        values.put("active", reminderDetail.isActive());
                         // The long row id is narrowed to an int for the model. On failure this
                         // leaves the id at -1.
                         rowId = db.insert("ReminderDetail", null, values);

@@ -273,7 +273,6 @@ public class ImageViewLayout extends AppCompatActivity {
                 MediaScannerConnection.scanFile( context, new String[]{ imageFile.getPath() }, null,
                         new MediaScanListener( shareHelper ) );
             } catch( Exception e ) {
-                e.getStackTrace();
                 e.printStackTrace();
                 System.err.println( e.getMessage() );
                 saved = false;

@@ -75,7 +75,6 @@ public class PanchangLayout extends AppCompatActivity {
 
         alertBuilder = new AlertDialog.Builder(this);
         pager = (ViewPager) findViewById(R.id.viewPager_panchang_image_view);
-        getIntent();
 
         // Once a first successful load has been stored, later launches skip the check below and
         // also fetch the drawer interstitial.
